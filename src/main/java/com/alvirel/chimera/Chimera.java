@@ -38,6 +38,8 @@ import net.neoforged.fml.config.ModConfig;
 import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.BuildCreativeModeTabContentsEvent;
+import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
+import com.alvirel.chimera.network.SkillActivatePayload;
 import net.neoforged.neoforge.event.entity.living.LivingDamageEvent;
 import net.neoforged.neoforge.event.entity.living.LivingExperienceDropEvent;
 import net.neoforged.neoforge.event.entity.living.LivingHealEvent;
@@ -83,6 +85,7 @@ public class Chimera {
     public Chimera(IEventBus modEventBus, ModContainer modContainer) {
         ModGameRules.bootstrap();
         modEventBus.addListener(this::commonSetup);
+        modEventBus.addListener((RegisterPayloadHandlersEvent event) -> event.registrar("1").playToServer(SkillActivatePayload.TYPE, SkillActivatePayload.STREAM_CODEC, SkillActivatePayload::handle));
         Moditems.register(modEventBus);
         ModEffects.register(modEventBus);
         ModDataComponents.register(modEventBus);

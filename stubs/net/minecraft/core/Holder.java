@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's Holder (stubs/): only what the chimera mod calls.
+package net.minecraft.core;
+
+public interface Holder<T> {
+    T value();
+
+    static <T> Holder<T> direct(T value) {
+        return new Direct<>(value);
+    }
+
+    record Direct<T>(T value) implements Holder<T> {}
+}

@@ -1,0 +1,15 @@
+// Stand-in for Minecraft's LightningBolt (stubs/): a visual-only bolt that does nothing.
+package net.minecraft.world.entity;
+
+import net.minecraft.world.level.Level;
+
+public class LightningBolt extends Entity {
+    private boolean visualOnly;
+
+    public LightningBolt(EntityType<? extends LightningBolt> type, Level level) {
+        super(type, level);
+    }
+
+    public void setVisualOnly(boolean visualOnly) { this.visualOnly = visualOnly; }
+    public boolean isVisualOnly() { return visualOnly; }
+}

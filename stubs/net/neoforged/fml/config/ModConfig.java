@@ -1,0 +1,26 @@
+// Stand-in for FML's ModConfig (stubs/): a registered config spec of one mod.
+package net.neoforged.fml.config;
+
+import net.neoforged.neoforge.common.ModConfigSpec;
+
+public class ModConfig {
+    public enum Type { COMMON, CLIENT, SERVER, STARTUP }
+
+    private final Type type;
+    private final ModConfigSpec spec;
+    private final String modId;
+
+    public ModConfig(Type type, ModConfigSpec spec, String modId) {
+        this.type = type;
+        this.spec = spec;
+        this.modId = modId;
+    }
+
+    public Type getType() { return type; }
+
+    public ModConfigSpec getSpec() { return spec; }
+
+    public String getModId() { return modId; }
+
+    public String getFileName() { return modId + "-" + type.name().toLowerCase() + ".toml"; }
+}

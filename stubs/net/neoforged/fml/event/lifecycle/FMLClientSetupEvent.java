@@ -1,0 +1,8 @@
+// Stand-in for FML's FMLClientSetupEvent (stubs/): posted by the host on the mod bus.
+package net.neoforged.fml.event.lifecycle;
+
+import net.neoforged.bus.api.Event;
+import net.neoforged.fml.event.IModBusEvent;
+
+public class FMLClientSetupEvent extends Event implements IModBusEvent {
+}

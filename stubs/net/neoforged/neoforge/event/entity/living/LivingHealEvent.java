@@ -1,0 +1,19 @@
+// Stand-in for NeoForge's LivingHealEvent (stubs/): change the amount or cancel the healing.
+package net.neoforged.neoforge.event.entity.living;
+
+import net.minecraft.world.entity.LivingEntity;
+import net.neoforged.bus.api.ICancellableEvent;
+
+public class LivingHealEvent extends LivingEvent implements ICancellableEvent {
+    private float amount;
+
+    public LivingHealEvent(LivingEntity entity, float amount) {
+        super(entity);
+        this.amount = amount;
+    }
+
+    public float getAmount() { return amount; }
+
+    @Override public LivingEntity getEntity() { return getLivingEntity(); }
+    public void setAmount(float amount) { this.amount = amount; }
+}
