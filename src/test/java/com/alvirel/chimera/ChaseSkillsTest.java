@@ -3,23 +3,13 @@ package com.alvirel.chimera;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.alvirel.chimera.item.Moditems;
-import net.minecraft.core.Holder;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
-import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import org.junit.jupiter.api.Test;
 
 /** J41-J44: Sunchaser, Windchaser, Shadow Sleeve Arrow, Splendor. */
 class ChaseSkillsTest extends ModFixture {
-    private double attr(Holder<Attribute> a) { return player.getAttributeValue(a); }
-
-    private float hitFor() {
-        float h = mob.getHealth();
-        hit();
-        return h - mob.getHealth();
-    }
-
     private void bigMob() {
         mob.getAttribute(Attributes.ARMOR).setBaseValue(0);
         mob.getAttribute(Attributes.MAX_HEALTH).setBaseValue(1000);
@@ -56,17 +46,17 @@ class ChaseSkillsTest extends ModFixture {
         equip(Moditems.Windchaser);
         player.getAttribute(Attributes.ATTACK_DAMAGE).setBaseValue(10);
         bigMob();
-        assertEquals(10, hitFor(), 1e-4);
-        assertEquals(10.2, hitFor(), 1e-4);
+        assertEquals(10, dealt(), 1e-4);
+        assertEquals(10.2, dealt(), 1e-4);
         for (int i = 0; i < 4; i++) hit();
         assertEquals(4.4, attr(Attributes.ATTACK_SPEED), 1e-6);
         assertEquals(0.11, attr(Attributes.MOVEMENT_SPEED), 1e-6);
-        assertEquals(11, hitFor(), 1e-4);
-        assertEquals(11, hitFor(), 1e-4);
+        assertEquals(11, dealt(), 1e-4);
+        assertEquals(11, dealt(), 1e-4);
         tick(60);
         assertEquals(4, attr(Attributes.ATTACK_SPEED), 1e-6);
         assertEquals(0.1, attr(Attributes.MOVEMENT_SPEED), 1e-6);
-        assertEquals(10, hitFor(), 1e-4);
+        assertEquals(10, dealt(), 1e-4);
     }
 
     @Test // J43 Shadow Sleeve Arrow
@@ -91,13 +81,13 @@ class ChaseSkillsTest extends ModFixture {
         bigMob();
         press();
         assertEquals(0, attr(Attributes.MOVEMENT_SPEED), 1e-6);
-        assertEquals(0, hitFor(), 1e-6);
+        assertEquals(0, dealt(), 1e-6);
         assertFalse(player.addEffect(new MobEffectInstance(MobEffects.MOVEMENT_SLOWDOWN, 100)));
         assertTrue(player.addEffect(new MobEffectInstance(MobEffects.DAMAGE_BOOST, 100)));
         assertEquals(1665, player.getCooldowns().getRemainingTicks(Moditems.Splendor.get()));
         tick(40);
         assertEquals(0.1, attr(Attributes.MOVEMENT_SPEED), 1e-6);
-        assertEquals(4, hitFor(), 1e-4);
+        assertEquals(4, dealt(), 1e-4);
         assertTrue(player.addEffect(new MobEffectInstance(MobEffects.MOVEMENT_SLOWDOWN, 100)));
     }
 }

@@ -5,10 +5,8 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.alvirel.chimera.item.Moditems;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.Zombie;
-import net.minecraft.world.item.ItemLike;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import standin.Host;
@@ -23,25 +21,6 @@ class CombatCharmsTest extends ModFixture {
         level.setGameTime(10000);
     }
 
-    private static <T extends LivingEntity> T tough(T e) {
-        e.getAttribute(Attributes.MAX_HEALTH).setBaseValue(1000);
-        e.setHealth(1000);
-        return e;
-    }
-
-    private void toNext(int n) {
-        do tick(1); while (player.tickCount % n != 0);
-    }
-
-    private float dealt() {
-        float h = mob.getHealth();
-        hit();
-        return h - mob.getHealth();
-    }
-
-    private void attack(double v) { player.getAttribute(Attributes.ATTACK_DAMAGE).setBaseValue(v); }
-
-    private int cd(ItemLike charm) { return player.getCooldowns().getRemainingTicks(charm.asItem()); }
 
     @Test // J45 Blazing Dominator
     void j45BlazingDominator() {
@@ -53,7 +32,7 @@ class CombatCharmsTest extends ModFixture {
         assertEquals(12, player.getEffect(MobEffects.ABSORPTION).getAmplifier());
         assertEquals(52, player.getAbsorptionAmount(), D);
         assertEquals(0.13, player.getAttributeValue(Attributes.MOVEMENT_SPEED), D);
-        assertEquals(1584, cd(Moditems.Blazing_Dominator));
+        assertEquals(1584, cooldown(Moditems.Blazing_Dominator));
         tick(85);
         assertEquals(0.1, player.getAttributeValue(Attributes.MOVEMENT_SPEED), D);
         assertFalse(player.hasEffect(MobEffects.ABSORPTION), "cooldown blocks a second shield");
@@ -136,7 +115,7 @@ class CombatCharmsTest extends ModFixture {
         assertEquals(29, dealt(), D);
         assertEquals(972, near.getHealth(), D);
         assertEquals(1000, far.getHealth(), D);
-        assertEquals(100, cd(Moditems.Scepter_Of_Reverberation));
+        assertEquals(100, cooldown(Moditems.Scepter_Of_Reverberation));
         assertEquals(1, dealt(), D);
     }
 
@@ -220,7 +199,7 @@ class CombatCharmsTest extends ModFixture {
         equip(Moditems.Frost_Staff, Moditems.Frost_Staff);
         assertEquals(31, dealt(), D);
         assertEquals(0, mob.getEffect(MobEffects.MOVEMENT_SLOWDOWN).getAmplifier());
-        assertEquals(60, cd(Moditems.Frost_Staff), "not scaled by cooldown reduction");
+        assertEquals(60, cooldown(Moditems.Frost_Staff), "not scaled by cooldown reduction");
         assertEquals(1, dealt(), D);
         tick(60);
         assertEquals(31, dealt(), D);

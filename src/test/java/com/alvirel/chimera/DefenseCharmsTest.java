@@ -9,7 +9,6 @@ import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.Zombie;
-import net.minecraft.world.item.ItemLike;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import standin.Host;
@@ -24,25 +23,8 @@ class DefenseCharmsTest extends ModFixture {
         level.setGameTime(10000);
     }
 
-    private static <T extends LivingEntity> T tough(T e) {
-        e.getAttribute(Attributes.MAX_HEALTH).setBaseValue(1000);
-        e.setHealth(1000);
-        return e;
-    }
-
-    private void toNext(int n) {
-        do tick(1); while (player.tickCount % n != 0);
-    }
-
-    private float dealt() {
-        float h = mob.getHealth();
-        hit();
-        return h - mob.getHealth();
-    }
-
     private void hurt() { mob.doHurtTarget(player); }
 
-    private int cd(ItemLike charm) { return player.getCooldowns().getRemainingTicks(charm.asItem()); }
 
     private double value(LivingEntity e, net.minecraft.core.Holder<net.minecraft.world.entity.ai.attributes.Attribute> a) {
         return e.getAttributeValue(a);
@@ -54,7 +36,7 @@ class DefenseCharmsTest extends ModFixture {
         hurt();
         assertEquals(20, mob.getHealth(), D);
         press();
-        assertEquals(1200, cd(Moditems.Spikemail));
+        assertEquals(1200, cooldown(Moditems.Spikemail));
         hurt();
         assertEquals(17.9, mob.getHealth(), D);
         tick(100);
@@ -71,7 +53,7 @@ class DefenseCharmsTest extends ModFixture {
         press();
         assertEquals(14, player.getHealth(), D);
         assertEquals(8, player.getAbsorptionAmount(), D);
-        assertEquals(1500, cd(Moditems.Blood_Rage));
+        assertEquals(1500, cooldown(Moditems.Blood_Rage));
         assertEquals(1.3, dealt(), D);
         assertEquals(1, dealt(), D);
         player.setHealth(9.9F);
@@ -92,7 +74,7 @@ class DefenseCharmsTest extends ModFixture {
         assertEquals(980, mob.getHealth(), D);
         assertEquals(4, mob.getEffect(MobEffects.MOVEMENT_SLOWDOWN).getAmplifier());
         assertEquals(1000, far.getHealth(), D);
-        assertEquals(1275, cd(Moditems.Frost_Impact));
+        assertEquals(1275, cooldown(Moditems.Frost_Impact));
         player.getAttribute(Attributes.MAX_HEALTH).setBaseValue(100);
         player.setHealth(100);
         player.addEffect(new MobEffectInstance(MobEffects.MOVEMENT_SLOWDOWN, 100));
@@ -114,7 +96,7 @@ class DefenseCharmsTest extends ModFixture {
         player.setHealth(10);
         assertEquals(3.2, dealt(), D);
         assertEquals(11.1, player.getHealth(), D);
-        assertEquals(60, cd(Moditems.Dragons_Rage));
+        assertEquals(60, cooldown(Moditems.Dragons_Rage));
         assertEquals(1, dealt(), D);
         tick(60);
         assertEquals(3.2, dealt(), D);
@@ -152,7 +134,7 @@ class DefenseCharmsTest extends ModFixture {
         equip(Moditems.Dawnlight);
         hit();
         assertEquals(40, player.getAbsorptionAmount(), D);
-        assertEquals(234, cd(Moditems.Dawnlight));
+        assertEquals(234, cooldown(Moditems.Dawnlight));
         player.removeEffect(MobEffects.ABSORPTION);
         ServerPlayer weak = Host.join(server, "Weak");
         ServerPlayer strong = Host.join(server, "Strong");
@@ -188,7 +170,7 @@ class DefenseCharmsTest extends ModFixture {
         toNext(20);
         assertEquals(6, value(player, Attributes.ARMOR), D);
         assertEquals(0, player.getAbsorptionAmount(), D, "cooldown");
-        tick(cd(Moditems.Sirens_Cloak));
+        tick(cooldown(Moditems.Sirens_Cloak));
         assertEquals(84, player.getAbsorptionAmount(), D);
     }
 
@@ -202,7 +184,7 @@ class DefenseCharmsTest extends ModFixture {
         assertEquals(974, near.getHealth(), D);
         assertEquals(1, mob.getEffect(MobEffects.MOVEMENT_SLOWDOWN).getAmplifier());
         assertEquals(3.4, value(mob, Attributes.ATTACK_SPEED), D);
-        assertEquals(32, cd(Moditems.Glacial_Buckler));
+        assertEquals(32, cooldown(Moditems.Glacial_Buckler));
         hurt();
         assertEquals(974, mob.getHealth(), D);
         tick(40);
@@ -221,7 +203,7 @@ class DefenseCharmsTest extends ModFixture {
         assertEquals(1, player.getHealth(), D);
         assertEquals(4, player.getEffect(MobEffects.DAMAGE_RESISTANCE).getAmplifier());
         assertEquals(0, value(player, Attributes.MOVEMENT_SPEED), D);
-        assertEquals(2850, cd(Moditems.Sages_Sanctuary));
+        assertEquals(2850, cooldown(Moditems.Sages_Sanctuary));
         assertEquals(0, dealt(), D);
         hurt();
         assertEquals(1, player.getHealth(), D);
@@ -258,7 +240,7 @@ class DefenseCharmsTest extends ModFixture {
         assertEquals(14, player.getHealth(), D);
         hurt();
         assertEquals(13, player.getHealth(), D);
-        assertEquals(140, cd(Moditems.Longnight_Guardian));
+        assertEquals(140, cooldown(Moditems.Longnight_Guardian));
         player.addEffect(new MobEffectInstance(MobEffects.MOVEMENT_SLOWDOWN, 100, 1));
         assertEquals(50, player.getEffect(MobEffects.MOVEMENT_SLOWDOWN).getDuration());
         assertEquals(1, player.getEffect(MobEffects.MOVEMENT_SLOWDOWN).getAmplifier());
@@ -277,7 +259,7 @@ class DefenseCharmsTest extends ModFixture {
         assertEquals(944, near.getHealth(), D);
         assertEquals(1000, far.getHealth(), D);
         assertEquals(1, near.getEffect(MobEffects.MOVEMENT_SLOWDOWN).getAmplifier());
-        assertEquals(32, cd(Moditems.Ice_Mark_Grip));
+        assertEquals(32, cooldown(Moditems.Ice_Mark_Grip));
         assertEquals(1, dealt(), D);
     }
 }

@@ -8,18 +8,9 @@ import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.item.ItemLike;
 import net.minecraft.world.item.Items;
 import org.junit.jupiter.api.Test;
-import standin.Host;
 
 /** J71-J77: Guardian and Crimson Shadow charms, their skills, Pure Sky. */
 class GuardianSkillsTest extends ModFixture {
-    private ServerPlayer ally() {
-        ServerPlayer a = Host.join(server, "Ally");
-        a.setPos(player.getX() - 1, player.getY(), player.getZ());
-        return a;
-    }
-
-    private int cooldown(ItemLike charm) { return player.getCooldowns().getRemainingTicks(charm.asItem()); }
-
     private void friendlyFire(boolean on) {
         level.getGameRules().getRule(ModGameRules.CHIMERA_FRIENDLY_FIRE).set(on, server);
     }

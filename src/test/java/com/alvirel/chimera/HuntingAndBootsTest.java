@@ -46,12 +46,6 @@ class HuntingAndBootsTest extends ModFixture {
         return slots(p).getStackInSlot(slot).getOrDefault(ModDataComponents.KILL_STACKS.get(), 0);
     }
 
-    private ItemStack withStacks(ItemLike item, int n) {
-        ItemStack stack = new ItemStack(item);
-        stack.set(ModDataComponents.KILL_STACKS.get(), n);
-        return stack;
-    }
-
     // J12 Famous Blade Siming: only one
     @Test
     void j12ExtraFamousBladesDropped() {

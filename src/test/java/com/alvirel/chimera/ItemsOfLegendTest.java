@@ -3,11 +3,9 @@ package com.alvirel.chimera;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.alvirel.chimera.item.Moditems;
-import net.minecraft.core.Holder;
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
-import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.ItemLike;
 import net.minecraft.world.item.Items;
@@ -20,8 +18,6 @@ class ItemsOfLegendTest extends ModFixture {
         return CuriosApi.getCuriosInventory(player).orElseThrow().getStacksHandler("charm").orElseThrow()
                 .getStacks().getStackInSlot(0).getOrDefault(type, 0);
     }
-
-    private double attr(Holder<Attribute> a) { return player.getAttributeValue(a); }
 
     private void hits(int n) { for (int i = 0; i < n; i++) hit(); }
 

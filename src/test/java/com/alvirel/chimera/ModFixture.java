@@ -6,9 +6,13 @@ import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
+import net.minecraft.core.Holder;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.Attribute;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.item.ItemLike;
 import net.minecraft.world.item.ItemStack;
@@ -54,6 +58,45 @@ public abstract class ModFixture {
     protected void tick(int n) { Host.tick(server, n); }
 
     protected void press() { Host.pressSkillKey(); }
+
+    /** Ticks up to the next tick count that is a multiple of n. */
+    protected void toNext(int n) {
+        do tick(1); while (player.tickCount % n != 0);
+    }
+
+    /** Damage the player's melee hit did to the target. */
+    protected float dealt(LivingEntity target) {
+        float h = target.getHealth();
+        player.attack(target);
+        return h - target.getHealth();
+    }
+
+    protected float dealt() { return dealt(mob); }
+
+    protected void attack(double damage) { player.getAttribute(Attributes.ATTACK_DAMAGE).setBaseValue(damage); }
+
+    protected double attr(Holder<Attribute> attribute) { return player.getAttributeValue(attribute); }
+
+    protected int cooldown(ItemLike charm) { return player.getCooldowns().getRemainingTicks(charm.asItem()); }
+
+    /** A second player 1 block from the first. */
+    protected ServerPlayer ally() {
+        ServerPlayer ally = Host.join(server, "Ally");
+        ally.setPos(player.getX() - 1, player.getY(), player.getZ());
+        return ally;
+    }
+
+    protected static <T extends LivingEntity> T tough(T entity) {
+        entity.getAttribute(Attributes.MAX_HEALTH).setBaseValue(1000);
+        entity.setHealth(1000);
+        return entity;
+    }
+
+    protected static ItemStack withStacks(ItemLike item, int killStacks) {
+        ItemStack stack = new ItemStack(item);
+        stack.set(ModDataComponents.KILL_STACKS.get(), killStacks);
+        return stack;
+    }
 
     private static ItemStack[] stacks(ItemLike... items) {
         return Arrays.stream(items).map(ItemStack::new).toArray(ItemStack[]::new);

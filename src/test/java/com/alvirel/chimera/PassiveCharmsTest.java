@@ -11,7 +11,6 @@ import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.LightningBolt;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.entity.monster.Zombie;
@@ -20,30 +19,16 @@ import standin.Host;
 
 /** J23-J40: passive charms. */
 class PassiveCharmsTest extends ModFixture {
-    private void atk(double v) { player.getAttribute(Attributes.ATTACK_DAMAGE).setBaseValue(v); }
-
     private void mobStats(double armor, float health) {
         mob.getAttribute(Attributes.ARMOR).setBaseValue(armor);
         mob.getAttribute(Attributes.MAX_HEALTH).setBaseValue(Math.max(20, health));
         mob.setHealth(health);
     }
 
-    private float hitFor() { return hitFor(mob); }
-
-    private float hitFor(LivingEntity target) {
-        float h = target.getHealth();
-        player.attack(target);
-        return h - target.getHealth();
-    }
-
     private static int amp(LivingEntity e, Holder<MobEffect> effect) {
         MobEffectInstance i = e.getEffect(effect);
         return i == null ? -1 : i.getAmplifier();
     }
-
-    private double attr(Holder<Attribute> a) { return player.getAttributeValue(a); }
-
-    private ServerPlayer ally() { return Host.join(server, "Ally"); }
 
     @Test // J23 XP and gold
     void j23XpAndGold() {
@@ -95,31 +80,31 @@ class PassiveCharmsTest extends ModFixture {
     @Test // J27 armor penetration
     void j27ArmorPenetration() {
         equip(Moditems.Starbreaker);
-        atk(10);
+        attack(10);
         mobStats(10, 20);
-        assertEquals(9.2, hitFor(), 1e-3);
+        assertEquals(9.2, dealt(), 1e-3);
     }
 
     @Test // J27 highest percent only; robe flat per robe
     void j27PenetrationRules() {
         equip(Moditems.Starbreaker, Moditems.Void_Staff);
-        atk(10);
+        attack(10);
         mobStats(10, 100);
-        assertEquals(9.56, hitFor(), 1e-3);
+        assertEquals(9.56, dealt(), 1e-3);
         Zombie other = Host.spawnMob(level, 0, 0, 1);
         other.getAttribute(Attributes.ARMOR).setBaseValue(20);
         player.getAttribute(Attributes.MAX_HEALTH).setBaseValue(100);
         equip(Moditems.Breakthrough_Robe, Moditems.Breakthrough_Robe);
-        assertEquals(9.6, hitFor(other), 1e-3);
+        assertEquals(9.6, dealt(other), 1e-3);
     }
 
     @Test // J28 Demonsbane
     void j28Demonsbane() {
         equip(Moditems.Demonsbane);
-        atk(10);
+        attack(10);
         tick(20);
         assertEquals(5, attr(Attributes.ARMOR_TOUGHNESS), 1e-6);
-        atk(600);
+        attack(600);
         tick(20);
         assertEquals(250, player.getAttribute(Attributes.ARMOR_TOUGHNESS)
                 .getModifier(ResourceLocation.fromNamespaceAndPath("chimera", "demonsbane_passive")).amount(), 1e-6);
@@ -128,13 +113,13 @@ class PassiveCharmsTest extends ModFixture {
     @Test // J29 Deepfrost Siege
     void j29DeepfrostSiege() {
         equip(Moditems.Deepfrost_Siege);
-        atk(10);
+        attack(10);
         mobStats(0, 100);
-        assertEquals(14.5, hitFor(), 1e-4);
+        assertEquals(14.5, dealt(), 1e-4);
         assertEquals(0, amp(mob, MobEffects.MOVEMENT_SLOWDOWN));
-        assertEquals(10, hitFor(), 1e-4);
+        assertEquals(10, dealt(), 1e-4);
         tick(60);
-        assertEquals(14.5, hitFor(), 1e-4);
+        assertEquals(14.5, dealt(), 1e-4);
     }
 
     @Test // J30 Grievous Wounds
@@ -208,15 +193,15 @@ class PassiveCharmsTest extends ModFixture {
         equip(Moditems.Doomsday);
         level.setGameTime(10000);
         mobStats(0, 100);
-        assertEquals(24, hitFor(), 1e-4);
-        assertEquals(1, hitFor(), 1e-4);
+        assertEquals(24, dealt(), 1e-4);
+        assertEquals(1, dealt(), 1e-4);
         tick(20);
         Zombie other = Host.spawnMob(level, 0, 0, 1);
         other.getAttribute(Attributes.ARMOR).setBaseValue(0);
-        assertEquals(1 + 16 + 1.4, hitFor(other), 1e-4);
-        assertEquals(1, hitFor(), 1e-4);
+        assertEquals(1 + 16 + 1.4, dealt(other), 1e-4);
+        assertEquals(1, dealt(), 1e-4);
         tick(20);
-        assertEquals(1 + 16 + 74 * 0.07f, hitFor(), 1e-4);
+        assertEquals(1 + 16 + 74 * 0.07f, dealt(), 1e-4);
     }
 
     @Test // J35 Bloodweeper
@@ -263,9 +248,9 @@ class PassiveCharmsTest extends ModFixture {
         equip(Moditems.Sparkforged_Dagger);
         level.setGameTime(10000);
         mobStats(0, 1000);
-        assertEquals(9, hitFor(), 1e-4);
-        assertEquals(9, hitFor(), 1e-4);
-        assertEquals(37, hitFor(), 1e-4);
+        assertEquals(9, dealt(), 1e-4);
+        assertEquals(9, dealt(), 1e-4);
+        assertEquals(37, dealt(), 1e-4);
         assertTrue(level.getAllEntities().stream().anyMatch(e -> e instanceof LightningBolt b && b.isVisualOnly()));
     }
 
@@ -276,9 +261,9 @@ class PassiveCharmsTest extends ModFixture {
         mobStats(0, 1000);
         for (int i = 0; i < 3; i++) hit();
         tick(19);
-        for (int i = 0; i < 3; i++) assertEquals(9, hitFor(), 1e-4);
+        for (int i = 0; i < 3; i++) assertEquals(9, dealt(), 1e-4);
         tick(1);
-        assertEquals(37, hitFor(), 1e-4);
+        assertEquals(37, dealt(), 1e-4);
     }
 
     @Test // J38 Shadow Blade
@@ -299,21 +284,21 @@ class PassiveCharmsTest extends ModFixture {
     @Test // J39 Axe of Torment
     void j39AxeOfTorment() {
         equip(Moditems.Axe_Of_Torment);
-        atk(10);
+        attack(10);
         mobStats(20, 100);
-        assertEquals(9.4, hitFor(), 1e-3);
+        assertEquals(9.4, dealt(), 1e-3);
         mob.getAttribute(Attributes.ARMOR).setBaseValue(10);
-        assertEquals(10, hitFor(), 1e-3);
+        assertEquals(10, dealt(), 1e-3);
     }
 
     @Test // J40 Fell the Mighty (strictly below half)
     void j40FellTheMighty() {
         equip(Moditems.Fell_The_Mighty);
-        atk(10);
+        attack(10);
         mobStats(0, 100);
         mob.setHealth(50);
-        assertEquals(10, hitFor(), 1e-4);
+        assertEquals(10, dealt(), 1e-4);
         mob.setHealth(49);
-        assertEquals(13, hitFor(), 1e-4);
+        assertEquals(13, dealt(), 1e-4);
     }
 }

@@ -4,20 +4,12 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.alvirel.chimera.item.Moditems;
 import net.minecraft.world.entity.ai.attributes.Attributes;
-import net.minecraft.world.item.ItemLike;
-import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.Test;
 import standin.Host;
 
 /** J9-J11: cooldown reduction, critical hits, lifesteal. */
 class SumsTest extends ModFixture {
     private float cdr() { return Chimera.getCooldownReduction(player); }
-
-    private ItemStack withStacks(ItemLike item, int stacks) {
-        ItemStack stack = new ItemStack(item);
-        stack.set(ModDataComponents.KILL_STACKS.get(), stacks);
-        return stack;
-    }
 
     private float mobHealthAfter(boolean vanillaCrit) {
         mob.getAttribute(Attributes.ARMOR).setBaseValue(0);
