@@ -20,8 +20,6 @@ import com.alvirel.chimera.ChimeraClient;
 import com.mojang.blaze3d.platform.InputConstants;
 
 import net.minecraft.client.KeyMapping;
-import net.minecraft.client.Minecraft;
-import net.minecraft.client.User;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
@@ -59,7 +57,6 @@ public final class Host {
 
     private static boolean loadStarted;
     private static boolean loaded;
-    private static IEventBus modBus;
     private static ModContainer container;
     private static final List<KeyMapping> KEY_MAPPINGS = new ArrayList<>();
     private static MinecraftServer server;
@@ -84,14 +81,8 @@ public final class Host {
         bus.post(new RegisterPayloadHandlersEvent());
         bus.post(new RegisterKeyMappingsEvent(KEY_MAPPINGS));
         bus.post(new FMLClientSetupEvent());
-        modBus = bus;
         container = mod;
         loaded = true;
-    }
-
-    /** Signs the client in under this name (default "Player"); client setup logs it, so call before load(). */
-    public static void setUserName(String name) {
-        Minecraft.getInstance().setUser(new User(name));
     }
 
     /** A fresh server with its level; ServerStartingEvent is posted; the client's loopback now talks to it. */
@@ -101,13 +92,13 @@ public final class Host {
         server = s;
         clientPlayer = null;
         PacketDistributor.connect(null);
-        NeoForge.EVENT_BUS.post(new ServerStartingEvent(s));
+        NeoForge.EVENT_BUS.post(new ServerStartingEvent());
         return s;
     }
 
     /** A new player with "charm" (10) and "feet" (2) Curios slots, logged in; the first on the host's server is the client's. */
     public static ServerPlayer join(MinecraftServer server, String name) {
-        ServerPlayer player = new ServerPlayer(server, server.overworld(), name);
+        ServerPlayer player = new ServerPlayer(server.overworld(), name);
         CuriosApi.setCuriosInventory(player, new CuriosInventory().slots("charm", CHARM_SLOTS).slots("feet", FEET_SLOTS));
         server.getPlayerList().placeNewPlayer(player);
         if (server == Host.server && clientPlayer == null) {
@@ -163,16 +154,10 @@ public final class Host {
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
     }
 
-    public static IEventBus modBus() { return modBus; }
-
     public static ModContainer container() { return container; }
 
     /** The key mappings registered by RegisterKeyMappingsEvent. */
     public static List<KeyMapping> keyMappings() { return Collections.unmodifiableList(KEY_MAPPINGS); }
-
-    public static MinecraftServer server() { return server; }
-
-    public static ServerPlayer clientPlayer() { return clientPlayer; }
 
     // Data components first and creative tabs last (the tab's items must exist), the rest in registry order.
     private static List<Registry<?>> registrationOrder() {

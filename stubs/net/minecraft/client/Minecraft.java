@@ -3,14 +3,11 @@ package net.minecraft.client;
 
 public class Minecraft {
     private static final Minecraft INSTANCE = new Minecraft();
-    private User user = new User("Player");
+    private final User user = new User("Player");
 
     private Minecraft() {}
 
     public static Minecraft getInstance() { return INSTANCE; }
 
     public User getUser() { return user; }
-
-    /** Stand-in: the host signs in a user with this name. */
-    public void setUser(User user) { this.user = user; }
 }

@@ -29,8 +29,6 @@ public class Registry<T> implements Iterable<T> {
 
     public Set<ResourceLocation> keySet() { return Collections.unmodifiableSet(byId.keySet()); }
 
-    public int size() { return byId.size(); }
-
     @Override public java.util.Iterator<T> iterator() { return Collections.unmodifiableCollection(byId.values()).iterator(); }
 
     public static <V, T extends V> T register(Registry<V> registry, ResourceLocation id, T value) {

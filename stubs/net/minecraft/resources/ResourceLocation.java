@@ -21,12 +21,6 @@ public final class ResourceLocation implements Comparable<ResourceLocation> {
         return new ResourceLocation("minecraft", path);
     }
 
-    /** "ns:path", or "path" in the minecraft namespace. */
-    public static ResourceLocation parse(String id) {
-        int i = id.indexOf(':');
-        return i < 0 ? withDefaultNamespace(id) : new ResourceLocation(id.substring(0, i), id.substring(i + 1));
-    }
-
     public String getNamespace() { return namespace; }
     public String getPath() { return path; }
 

@@ -21,7 +21,7 @@ public class ModContainer {
     public String getModId() { return modId; }
 
     public void registerConfig(ModConfig.Type type, ModConfigSpec spec) {
-        configs.add(new ModConfig(type, spec, modId));
+        configs.add(new ModConfig(type, spec));
     }
 
     /** Stand-in: the configs registered so far. */
@@ -29,10 +29,6 @@ public class ModContainer {
 
     public <T> void registerExtensionPoint(Class<T> point, T extension) {
         extensions.put(point, () -> extension);
-    }
-
-    public <T> void registerExtensionPoint(Class<T> point, Supplier<T> extension) {
-        extensions.put(point, extension);
     }
 
     public <T> Optional<T> getCustomExtension(Class<T> point) {

@@ -2,7 +2,6 @@
 package net.minecraft.server.level;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.server.MinecraftServer;
@@ -28,10 +27,6 @@ public class ServerLevel extends Level {
      * Many of the mod's timers compare the game time with a stored time that is 0 when missing.
      */
     public void setGameTime(long gameTime) { this.gameTime = gameTime; }
-
-    public List<ServerPlayer> players() {
-        return getEntitiesOfClass(ServerPlayer.class, null);
-    }
 
     /** Particles are accepted and do nothing; returns 0 (players it was sent to). */
     public <T extends ParticleOptions> int sendParticles(T type, double x, double y, double z, int count,

@@ -11,7 +11,6 @@ import java.util.List;
 import java.util.Map;
 
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
@@ -19,26 +18,10 @@ import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 public class PlayerList {
     private record Saved(ServerPlayer player, CompoundTag data, float health, int level, int total, float progress, int food) {}
 
-    private final MinecraftServer server;
     private final List<ServerPlayer> players = new ArrayList<>();
     private final Map<String, Saved> saved = new HashMap<>();
 
-    public PlayerList(MinecraftServer server) {
-        this.server = server;
-    }
-
-    public MinecraftServer getServer() { return server; }
-
     public List<ServerPlayer> getPlayers() { return Collections.unmodifiableList(players); }
-
-    public int getPlayerCount() { return players.size(); }
-
-    public ServerPlayer getPlayerByName(String name) {
-        for (ServerPlayer p : players) {
-            if (p.getScoreboardName().equalsIgnoreCase(name)) return p;
-        }
-        return null;
-    }
 
     /** Loads what was saved for the name (if it is a new object), adds the player to the list and its level, then posts PlayerLoggedInEvent. */
     public void placeNewPlayer(ServerPlayer player) {
@@ -74,7 +57,7 @@ public class PlayerList {
     public ServerPlayer respawn(ServerPlayer player) {
         player.respawnReset();
         player.serverLevel().addFreshEntity(player);
-        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(player, false));
+        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(player));
         return player;
     }
 }

@@ -6,22 +6,16 @@ import net.minecraft.world.entity.Entity;
 public class DamageSource {
     private final String msgId;
     private final boolean bypassesArmor;
-    private final Entity directEntity;
     private final Entity causingEntity;
 
-    public DamageSource(String msgId, boolean bypassesArmor, Entity directEntity, Entity causingEntity) {
+    public DamageSource(String msgId, boolean bypassesArmor, Entity causingEntity) {
         this.msgId = msgId;
         this.bypassesArmor = bypassesArmor;
-        this.directEntity = directEntity;
         this.causingEntity = causingEntity;
     }
 
     /** The entity credited with the damage (the attacker), or null. */
     public Entity getEntity() { return causingEntity; }
-
-    public Entity getDirectEntity() { return directEntity; }
-
-    public String getMsgId() { return msgId; }
 
     /** Stand-in for the game's bypasses_armor damage type tag (generic and magic are in it). */
     public boolean bypassesArmor() { return bypassesArmor; }

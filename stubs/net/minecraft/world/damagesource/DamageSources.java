@@ -5,8 +5,8 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 
 public class DamageSources {
-    private final DamageSource generic = new DamageSource("generic", true, null, null);
-    private final DamageSource magic = new DamageSource("magic", true, null, null);
+    private final DamageSource generic = new DamageSource("generic", true, null);
+    private final DamageSource magic = new DamageSource("magic", true, null);
 
     /** No attacker; armor does not reduce it (as in the game). */
     public DamageSource generic() { return generic; }
@@ -16,11 +16,11 @@ public class DamageSources {
 
     /** A player's melee hit; armor reduces it. */
     public DamageSource playerAttack(Player player) {
-        return new DamageSource("player", false, player, player);
+        return new DamageSource("player", false, player);
     }
 
     /** A mob's melee hit; armor reduces it. */
     public DamageSource mobAttack(LivingEntity mob) {
-        return new DamageSource("mob", false, mob, mob);
+        return new DamageSource("mob", false, mob);
     }
 }

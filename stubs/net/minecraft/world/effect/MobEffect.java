@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's MobEffect (stubs/): a category, a colour and the attribute modifiers it applies.
+// Stand-in for Minecraft's MobEffect (stubs/): a category and the attribute modifiers it applies.
 package net.minecraft.world.effect;
 
 import java.util.ArrayList;
@@ -14,19 +14,15 @@ import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 
 public class MobEffect {
     private final MobEffectCategory category;
-    private final int color;
     private final List<Template> modifiers = new ArrayList<>();
 
     private record Template(Holder<Attribute> attribute, ResourceLocation id, double amountPerLevel, AttributeModifier.Operation operation) {}
 
     protected MobEffect(MobEffectCategory category, int color) {
         this.category = category;
-        this.color = color;
     }
 
     public MobEffectCategory getCategory() { return category; }
-    public int getColor() { return color; }
-    public boolean isBeneficial() { return category == MobEffectCategory.BENEFICIAL; }
 
     /** While the effect is on, the attribute gets amountPerLevel * (amplifier + 1), as in the game. */
     public MobEffect addAttributeModifier(Holder<Attribute> attribute, ResourceLocation id, double amountPerLevel, AttributeModifier.Operation operation) {
@@ -56,11 +52,6 @@ public class MobEffect {
 
     /** Called when the effect is removed or runs out. */
     public void onEffectRemoved(LivingEntity entity, int amplifier) {}
-
-    public String getDescriptionId() {
-        ResourceLocation id = BuiltInRegistries.MOB_EFFECT.getKey(this);
-        return id == null ? "effect.unregistered" : "effect." + id.getNamespace() + "." + id.getPath();
-    }
 
     @Override public String toString() {
         ResourceLocation id = BuiltInRegistries.MOB_EFFECT.getKey(this);

@@ -4,7 +4,6 @@ package net.minecraft.world.entity;
 import java.util.Random;
 
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.network.chat.Component;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.level.Level;
@@ -28,8 +27,6 @@ public abstract class Entity {
         this.level = level;
     }
 
-    public EntityType<?> getType() { return type; }
-
     public Level level() { return level; }
 
     public double getX() { return x; }
@@ -43,8 +40,6 @@ public abstract class Entity {
         this.z = z;
     }
 
-    public void setPos(Vec3 pos) { setPos(pos.x, pos.y, pos.z); }
-    public void moveTo(double x, double y, double z) { setPos(x, y, z); }
     public void moveTo(Vec3 pos) { setPos(pos.x, pos.y, pos.z); }
 
     /** The type's width x height box around the feet position. */
@@ -65,8 +60,6 @@ public abstract class Entity {
     public void setSprinting(boolean sprinting) { this.sprinting = sprinting; }
 
     public DamageSources damageSources() { return level.damageSources(); }
-
-    public Component getName() { return Component.literal(type.toString()); }
 
     /** Entities that are not living take no damage. */
     public boolean hurt(DamageSource source, float amount) { return false; }

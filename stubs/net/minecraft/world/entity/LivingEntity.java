@@ -59,10 +59,6 @@ public abstract class LivingEntity extends Entity {
         return getAttribute(attribute).getValue();
     }
 
-    public double getAttributeBaseValue(Holder<Attribute> attribute) {
-        return getAttribute(attribute).getBaseValue();
-    }
-
     /** Removes every modifier from every attribute (bases stay). */
     protected void clearAttributeModifiers() {
         attributes.values().forEach(AttributeInstance::removeModifiers);
@@ -91,8 +87,6 @@ public abstract class LivingEntity extends Entity {
     public boolean isDeadOrDying() { return health <= 0.0F; }
 
     @Override public boolean isAlive() { return !isRemoved() && health > 0.0F; }
-
-    public LivingEntity getLastHurtByMob() { return lastHurtByMob; }
 
     public void setLastHurtByMob(LivingEntity mob) {
         this.lastHurtByMob = mob;
@@ -144,7 +138,7 @@ public abstract class LivingEntity extends Entity {
         if (afterAbsorption != 0.0F) setHealth(getHealth() - afterAbsorption);
         invulnerableTime = 20;
 
-        NeoForge.EVENT_BUS.post(new LivingDamageEvent.Post(this, source, amount, afterAbsorption));
+        NeoForge.EVENT_BUS.post(new LivingDamageEvent.Post(this, source, afterAbsorption));
         if (isDeadOrDying()) die(source);
         return true;
     }
@@ -152,12 +146,12 @@ public abstract class LivingEntity extends Entity {
     /** Posts LivingDeathEvent; unless cancelled, a player killer gets the experience and a non-player leaves the level. */
     public void die(DamageSource source) {
         if (dead || isRemoved()) return;
-        if (NeoForge.EVENT_BUS.post(new LivingDeathEvent(this, source)).isCanceled()) return;
+        if (NeoForge.EVENT_BUS.post(new LivingDeathEvent(this)).isCanceled()) return;
         dead = true;
         if (lastHurtByPlayer != null && lastHurtByPlayerTime > 0) {
             int reward = getExperienceReward();
             if (reward > 0) {
-                LivingExperienceDropEvent event = NeoForge.EVENT_BUS.post(new LivingExperienceDropEvent(this, lastHurtByPlayer, reward));
+                LivingExperienceDropEvent event = NeoForge.EVENT_BUS.post(new LivingExperienceDropEvent(this, reward));
                 if (!event.isCanceled() && event.getDroppedExperience() > 0) {
                     lastHurtByPlayer.giveExperiencePoints(event.getDroppedExperience());
                 }
@@ -165,9 +159,6 @@ public abstract class LivingEntity extends Entity {
         }
         if (!(this instanceof Player)) discard();
     }
-
-    /** Whether die() has run (and was not cancelled) since it was last brought back. */
-    public boolean isDeadFlag() { return dead; }
 
     protected void revive() {
         dead = false;
@@ -178,20 +169,16 @@ public abstract class LivingEntity extends Entity {
 
     // ---------- effects ----------
 
-    public boolean addEffect(MobEffectInstance instance) {
-        return addEffect(instance, null);
-    }
-
     /** MobEffectEvent.Applicable (DO_NOT_APPLY refuses), then stored (replacing the same effect), then MobEffectEvent.Added. */
-    public boolean addEffect(MobEffectInstance instance, Entity source) {
-        MobEffectEvent.Applicable applicable = NeoForge.EVENT_BUS.post(new MobEffectEvent.Applicable(this, instance, source));
+    public boolean addEffect(MobEffectInstance instance) {
+        MobEffectEvent.Applicable applicable = NeoForge.EVENT_BUS.post(new MobEffectEvent.Applicable(this, instance));
         if (!applicable.getApplicationResult()) return false;
         MobEffect effect = instance.getEffect().value();
         MobEffectInstance old = activeEffects.put(effect, instance);
         if (old != null) effect.removeAttributeModifiers(this);
         effect.addAttributeModifiers(this, instance.getAmplifier());
         effect.onEffectStarted(this, instance.getAmplifier());
-        NeoForge.EVENT_BUS.post(new MobEffectEvent.Added(this, old, instance, source));
+        NeoForge.EVENT_BUS.post(new MobEffectEvent.Added(this, instance));
         return true;
     }
 

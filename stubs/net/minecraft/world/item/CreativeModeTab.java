@@ -2,7 +2,6 @@
 package net.minecraft.world.item;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.Supplier;
@@ -14,7 +13,6 @@ public class CreativeModeTab {
     private final Supplier<ItemStack> iconGenerator;
     private final DisplayItemsGenerator displayItemsGenerator;
     private ItemStack iconItemStack;
-    private List<ItemStack> displayItems = List.of();
 
     private CreativeModeTab(Builder builder) {
         this.displayName = builder.displayName;
@@ -48,18 +46,7 @@ public class CreativeModeTab {
             items.add(stack);
         };
         if (displayItemsGenerator != null) displayItemsGenerator.accept(new ItemDisplayParameters(false), output);
-        displayItems = Collections.unmodifiableList(items);
-        return displayItems;
-    }
-
-    /** The items of the last buildContents() (empty before it). */
-    public Collection<ItemStack> getDisplayItems() { return displayItems; }
-
-    public boolean contains(ItemStack stack) {
-        for (ItemStack s : displayItems) {
-            if (ItemStack.isSameItemSameComponents(s, stack)) return true;
-        }
-        return false;
+        return Collections.unmodifiableList(items);
     }
 
     public record ItemDisplayParameters(boolean hasPermissions) {}
@@ -75,10 +62,6 @@ public class CreativeModeTab {
 
         default void accept(ItemLike item) {
             accept(new ItemStack(item));
-        }
-
-        default void acceptAll(Collection<ItemStack> stacks) {
-            stacks.forEach(this::accept);
         }
     }
 

@@ -12,7 +12,6 @@ public final class Items {
     public static final Item IRON_INGOT = register("iron_ingot");
     public static final Item GOLD_INGOT = register("gold_ingot");
     public static final Item DIAMOND = register("diamond");
-    public static final Item IRON_SWORD = register("iron_sword", new Item.Properties().stacksTo(1));
 
     private Items() {}
 
@@ -20,10 +19,6 @@ public final class Items {
     public static void bootstrap() {}
 
     private static Item register(String name) {
-        return register(name, new Item.Properties());
-    }
-
-    private static Item register(String name, Item.Properties properties) {
-        return Registry.register(BuiltInRegistries.ITEM, ResourceLocation.withDefaultNamespace(name), new Item(properties));
+        return Registry.register(BuiltInRegistries.ITEM, ResourceLocation.withDefaultNamespace(name), new Item(new Item.Properties()));
     }
 }

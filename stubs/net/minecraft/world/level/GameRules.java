@@ -4,7 +4,7 @@ package net.minecraft.world.level;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.function.Function;
+import java.util.function.Supplier;
 
 import net.minecraft.server.MinecraftServer;
 
@@ -14,7 +14,7 @@ public class GameRules {
     private final Map<Key<?>, Value<?>> rules = new LinkedHashMap<>();
 
     public static <T extends Value<T>> Key<T> register(String name, Category category, Type<T> type) {
-        Key<T> key = new Key<>(name, category);
+        Key<T> key = new Key<>(name);
         synchronized (GAME_RULE_TYPES) {
             if (GAME_RULE_TYPES.containsKey(key)) {
                 throw new IllegalStateException("Duplicate game rule registration for " + name);
@@ -39,20 +39,17 @@ public class GameRules {
     }
 
     public enum Category {
-        PLAYER, MOBS, SPAWNING, DROPS, UPDATES, CHAT, MISC
+        MISC
     }
 
     public static final class Key<T extends Value<T>> {
         private final String id;
-        private final Category category;
 
-        public Key(String id, Category category) {
+        public Key(String id) {
             this.id = id;
-            this.category = category;
         }
 
         public String getId() { return id; }
-        public Category getCategory() { return category; }
 
         @Override public boolean equals(Object o) { return o instanceof Key<?> k && k.id.equals(id); }
         @Override public int hashCode() { return id.hashCode(); }
@@ -60,43 +57,31 @@ public class GameRules {
     }
 
     public static final class Type<T extends Value<T>> {
-        private final Function<Type<T>, T> constructor;
+        private final Supplier<T> constructor;
 
-        Type(Function<Type<T>, T> constructor) {
+        Type(Supplier<T> constructor) {
             this.constructor = constructor;
         }
 
-        public T createRule() { return constructor.apply(this); }
+        public T createRule() { return constructor.get(); }
     }
 
     public abstract static class Value<T extends Value<T>> {
-        protected final Type<T> type;
-
-        protected Value(Type<T> type) {
-            this.type = type;
-        }
-
-        public abstract String serialize();
     }
 
     public static class BooleanValue extends Value<BooleanValue> {
         private boolean value;
 
-        public BooleanValue(Type<BooleanValue> type, boolean value) {
-            super(type);
+        public BooleanValue(boolean value) {
             this.value = value;
         }
 
         public static Type<BooleanValue> create(boolean defaultValue) {
-            return new Type<>(type -> new BooleanValue(type, defaultValue));
+            return new Type<>(() -> new BooleanValue(defaultValue));
         }
 
         public boolean get() { return value; }
 
         public void set(boolean value, MinecraftServer server) { this.value = value; }
-
-        public void set(boolean value) { this.value = value; }
-
-        @Override public String serialize() { return Boolean.toString(value); }
     }
 }

@@ -1,13 +1,11 @@
-// Stand-in for Minecraft's Level (stubs/): game time, entities, game rules, random; sounds do nothing.
+// Stand-in for Minecraft's Level (stubs/): game time, entities, game rules; sounds do nothing.
 package net.minecraft.world.level;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Random;
 import java.util.function.Predicate;
 
-import net.minecraft.core.Holder;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
@@ -21,7 +19,6 @@ public abstract class Level {
     protected long gameTime;
     protected final List<Entity> entities = new ArrayList<>();
     private final GameRules gameRules = new GameRules();
-    private final Random random = new Random();
     private final DamageSources damageSources = new DamageSources();
 
     protected Level(boolean isClientSide) {
@@ -33,8 +30,6 @@ public abstract class Level {
     public long getGameTime() { return gameTime; }
 
     public GameRules getGameRules() { return gameRules; }
-
-    public Random getRandom() { return random; }
 
     public DamageSources damageSources() { return damageSources; }
 
@@ -57,10 +52,6 @@ public abstract class Level {
         return Collections.unmodifiableList(list);
     }
 
-    public List<? extends Player> players() {
-        return getEntitiesOfClass(Player.class, null);
-    }
-
     public <T extends Entity> List<T> getEntitiesOfClass(Class<T> cls, AABB box) {
         return getEntitiesOfClass(cls, box, e -> true);
     }
@@ -77,8 +68,5 @@ public abstract class Level {
     }
 
     public void playSound(Player player, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {
-    }
-
-    public void playSound(Player player, double x, double y, double z, Holder<SoundEvent> sound, SoundSource source, float volume, float pitch) {
     }
 }

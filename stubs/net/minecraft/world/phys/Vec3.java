@@ -2,7 +2,6 @@
 package net.minecraft.world.phys;
 
 public class Vec3 {
-    public static final Vec3 ZERO = new Vec3(0, 0, 0);
     public final double x, y, z;
 
     public Vec3(double x, double y, double z) {
@@ -10,12 +9,6 @@ public class Vec3 {
         this.y = y;
         this.z = z;
     }
-
-    public double x() { return x; }
-    public double y() { return y; }
-    public double z() { return z; }
-
-    public Vec3 add(double dx, double dy, double dz) { return new Vec3(x + dx, y + dy, z + dz); }
 
     public double distanceTo(Vec3 o) {
         double dx = x - o.x, dy = y - o.y, dz = z - o.z;

@@ -4,23 +4,17 @@ package net.neoforged.fml.config;
 import net.neoforged.neoforge.common.ModConfigSpec;
 
 public class ModConfig {
-    public enum Type { COMMON, CLIENT, SERVER, STARTUP }
+    public enum Type { COMMON, CLIENT }
 
     private final Type type;
     private final ModConfigSpec spec;
-    private final String modId;
 
-    public ModConfig(Type type, ModConfigSpec spec, String modId) {
+    public ModConfig(Type type, ModConfigSpec spec) {
         this.type = type;
         this.spec = spec;
-        this.modId = modId;
     }
 
     public Type getType() { return type; }
 
     public ModConfigSpec getSpec() { return spec; }
-
-    public String getModId() { return modId; }
-
-    public String getFileName() { return modId + "-" + type.name().toLowerCase() + ".toml"; }
 }

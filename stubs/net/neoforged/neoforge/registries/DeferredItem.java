@@ -1,22 +1,17 @@
 // Stand-in for NeoForge's DeferredItem (stubs/): a DeferredHolder of an Item that is an ItemLike.
 package net.neoforged.neoforge.registries;
 
-import net.minecraft.core.Registry;
-import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemLike;
-import net.minecraft.world.item.ItemStack;
 
 public class DeferredItem<T extends Item> extends DeferredHolder<Item, T> implements ItemLike {
     protected DeferredItem(ResourceLocation id) {
-        super(Registries.ITEM, id);
+        super(id);
     }
 
     public static <T extends Item> DeferredItem<T> createItem(ResourceLocation id) { return new DeferredItem<>(id); }
 
     @Override
     public Item asItem() { return get(); }
-
-    public ItemStack toStack() { return new ItemStack(get()); }
 }

@@ -1,11 +1,7 @@
 // Stand-in for NeoForge's DeferredRegister (stubs/): fills its registry when the host posts RegisterEvent on the mod bus.
 package net.neoforged.neoforge.registries;
 
-import java.util.ArrayList;
-import java.util.Collection;
-import java.util.Collections;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.function.Supplier;
 
@@ -35,7 +31,7 @@ public class DeferredRegister<T> {
     public static Items createItems(String namespace) { return new Items(namespace); }
 
     public <I extends T> DeferredHolder<T, I> register(String name, Supplier<? extends I> factory) {
-        return add(DeferredHolder.create(registryKey, ResourceLocation.fromNamespaceAndPath(namespace, name)), factory);
+        return add(DeferredHolder.create(ResourceLocation.fromNamespaceAndPath(namespace, name)), factory);
     }
 
     protected <I extends T, H extends DeferredHolder<T, I>> H add(H holder, Supplier<? extends I> factory) {
@@ -62,12 +58,6 @@ public class DeferredRegister<T> {
             ((DeferredHolder) e.getKey()).bind(value);
         }
     }
-
-    public Collection<DeferredHolder<T, ? extends T>> getEntries() {
-        return Collections.unmodifiableList(new ArrayList<>(entries.keySet()));
-    }
-
-    public ResourceKey<? extends Registry<T>> getRegistryKey() { return registryKey; }
 
     public String getNamespace() { return namespace; }
 

@@ -2,7 +2,6 @@
 package top.theillusivec4.curios.common;
 
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Optional;
@@ -17,7 +16,7 @@ public class CuriosInventory implements ICuriosItemHandler {
 
     /** Adds a slot type with that many empty slots; returns this. */
     public CuriosInventory slots(String identifier, int size) {
-        curios.put(identifier, new StacksHandler(identifier, size));
+        curios.put(identifier, new StacksHandler(size));
         return this;
     }
 
@@ -26,11 +25,8 @@ public class CuriosInventory implements ICuriosItemHandler {
         return Optional.ofNullable(curios.get(identifier));
     }
 
-    @Override
-    public Map<String, ICurioStacksHandler> getCurios() { return Collections.unmodifiableMap(curios); }
-
-    private record StacksHandler(String getIdentifier, IDynamicStackHandler getStacks) implements ICurioStacksHandler {
-        StacksHandler(String identifier, int size) { this(identifier, new Stacks(size)); }
+    private record StacksHandler(IDynamicStackHandler getStacks) implements ICurioStacksHandler {
+        StacksHandler(int size) { this(new Stacks(size)); }
     }
 
     private static final class Stacks implements IDynamicStackHandler {

@@ -1,12 +1,8 @@
-// Stand-in for Minecraft's Screen (stubs/): a titled screen, no rendering.
+// Stand-in for Minecraft's Screen (stubs/): a screen, no rendering.
 package net.minecraft.client.gui.screens;
 
 import net.minecraft.network.chat.Component;
 
 public class Screen {
-    protected final Component title;
-
-    protected Screen(Component title) { this.title = title; }
-
-    public Component getTitle() { return title; }
+    protected Screen(Component title) {}
 }

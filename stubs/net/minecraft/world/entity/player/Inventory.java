@@ -9,19 +9,11 @@ import net.minecraft.world.item.ItemStack;
 
 public class Inventory {
     public static final int SIZE = 36;
-    public final Player player;
     public final List<ItemStack> items = new ArrayList<>();
 
-    public Inventory(Player player) {
-        this.player = player;
+    public Inventory() {
         for (int i = 0; i < SIZE; i++) items.add(ItemStack.EMPTY);
     }
-
-    public int getContainerSize() { return SIZE; }
-
-    public ItemStack getItem(int slot) { return items.get(slot); }
-
-    public void setItem(int slot, ItemStack stack) { items.set(slot, stack); }
 
     /** Merges into equal stacks first, then empty slots; shrinks the given stack by what went in. */
     public boolean add(ItemStack stack) {
@@ -53,9 +45,5 @@ public class Inventory {
             if (slot.is(item)) count += slot.getCount();
         }
         return count;
-    }
-
-    public void clearContent() {
-        for (int i = 0; i < SIZE; i++) items.set(i, ItemStack.EMPTY);
     }
 }

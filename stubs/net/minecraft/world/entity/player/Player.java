@@ -3,7 +3,6 @@
 // attack(target, true). Food does not drain and does not regenerate health in this stand-in.
 package net.minecraft.world.entity.player;
 
-import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
@@ -24,7 +23,7 @@ public abstract class Player extends LivingEntity {
     private final String name;
     private FoodData foodData = new FoodData();
     private final ItemCooldowns cooldowns = new ItemCooldowns();
-    private final Inventory inventory = new Inventory(this);
+    private final Inventory inventory = new Inventory();
 
     protected Player(Level level, String name) {
         super(EntityType.PLAYER, level);
@@ -33,7 +32,6 @@ public abstract class Player extends LivingEntity {
         getAttribute(Attributes.MOVEMENT_SPEED).setBaseValue(0.1);
     }
 
-    @Override public Component getName() { return Component.literal(name); }
     public String getScoreboardName() { return name; }
 
     public FoodData getFoodData() { return foodData; }
@@ -106,9 +104,9 @@ public abstract class Player extends LivingEntity {
      * if it is a critical hit; the target is hurt with a player-attack source.
      */
     public void attack(Entity target, boolean vanillaCritical) {
-        if (NeoForge.EVENT_BUS.post(new AttackEntityEvent(this, target)).isCanceled()) return;
+        if (NeoForge.EVENT_BUS.post(new AttackEntityEvent(this)).isCanceled()) return;
         float damage = (float) getAttributeValue(Attributes.ATTACK_DAMAGE);
-        CriticalHitEvent crit = NeoForge.EVENT_BUS.post(new CriticalHitEvent(this, target, 1.5F, vanillaCritical));
+        CriticalHitEvent crit = NeoForge.EVENT_BUS.post(new CriticalHitEvent(this, 1.5F, vanillaCritical));
         if (crit.isCriticalHit()) damage *= crit.getDamageMultiplier();
         target.hurt(damageSources().playerAttack(this), damage);
     }

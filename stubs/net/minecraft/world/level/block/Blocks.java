@@ -6,7 +6,6 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 
 public final class Blocks {
-    public static final Block AIR = register("air");
     public static final Block DIRT = register("dirt");
 
     private Blocks() {}

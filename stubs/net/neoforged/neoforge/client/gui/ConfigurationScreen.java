@@ -6,17 +6,7 @@ import net.minecraft.network.chat.Component;
 import net.neoforged.fml.ModContainer;
 
 public class ConfigurationScreen extends Screen {
-    private final ModContainer mod;
-    private final Screen parent;
-
     public ConfigurationScreen(ModContainer mod, Screen parent) {
         super(Component.translatable(mod.getModId() + ".configuration.title"));
-        this.mod = mod;
-        this.parent = parent;
     }
-
-    /** Stand-in: the mod whose configs the screen shows. */
-    public ModContainer getMod() { return mod; }
-
-    public Screen getParent() { return parent; }
 }

@@ -18,11 +18,6 @@ public class PayloadRegistrar {
     }
 
     private static final Map<CustomPacketPayload.Type<?>, ServerBound<?>> TO_SERVER = new ConcurrentHashMap<>();
-    private final String version;
-
-    public PayloadRegistrar(String version) { this.version = version; }
-
-    public String getVersion() { return version; }
 
     public <T extends CustomPacketPayload> PayloadRegistrar playToServer(CustomPacketPayload.Type<T> type,
             StreamCodec<? super ByteBuf, T> codec, IPayloadHandler<T> handler) {
@@ -31,9 +26,6 @@ public class PayloadRegistrar {
         }
         return this;
     }
-
-    /** Stand-in: whether a client-to-server handler is registered for the type. */
-    public static boolean isRegisteredToServer(CustomPacketPayload.Type<?> type) { return TO_SERVER.containsKey(type); }
 
     /** Stand-in: the server side of the loopback; encodes, decodes and runs the handler for sender. */
     @SuppressWarnings("unchecked")

@@ -14,7 +14,6 @@ public class Attribute {
         this.maxValue = maxValue;
     }
 
-    public String getDescriptionId() { return descriptionId; }
     public double getDefaultValue() { return defaultValue; }
 
     /** Values are kept in the game's range for this attribute. */

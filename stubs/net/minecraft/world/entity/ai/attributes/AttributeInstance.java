@@ -1,10 +1,8 @@
 // Stand-in for Minecraft's AttributeInstance (stubs/): a base value and modifiers keyed by id.
 package net.minecraft.world.entity.ai.attributes;
 
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.function.Consumer;
 
 import net.minecraft.core.Holder;
@@ -14,7 +12,6 @@ public class AttributeInstance {
     private final Holder<Attribute> attribute;
     private final Consumer<AttributeInstance> onDirty;
     private final Map<ResourceLocation, AttributeModifier> modifiers = new LinkedHashMap<>();
-    private final Set<ResourceLocation> permanent = new java.util.HashSet<>();
     private double baseValue;
 
     public AttributeInstance(Holder<Attribute> attribute, Consumer<AttributeInstance> onDirty) {
@@ -24,8 +21,6 @@ public class AttributeInstance {
     }
 
     public Holder<Attribute> getAttribute() { return attribute; }
-
-    public double getBaseValue() { return baseValue; }
 
     public void setBaseValue(double value) {
         if (value != baseValue) {
@@ -59,48 +54,18 @@ public class AttributeInstance {
         onDirty.accept(this);
     }
 
-    public void addPermanentModifier(AttributeModifier modifier) {
-        addTransientModifier(modifier);
-        permanent.add(modifier.id());
-    }
-
-    /** Replaces a modifier with the same id, if any. */
-    public void addOrUpdateTransientModifier(AttributeModifier modifier) {
-        modifiers.remove(modifier.id());
-        permanent.remove(modifier.id());
-        addTransientModifier(modifier);
-    }
-
     public boolean removeModifier(ResourceLocation id) {
         AttributeModifier removed = modifiers.remove(id);
-        permanent.remove(id);
         if (removed != null) onDirty.accept(this);
         return removed != null;
-    }
-
-    public void removeModifier(AttributeModifier modifier) {
-        removeModifier(modifier.id());
     }
 
     public void removeModifiers() {
         if (!modifiers.isEmpty()) {
             modifiers.clear();
-            permanent.clear();
             onDirty.accept(this);
         }
     }
 
-    public boolean hasModifier(ResourceLocation id) { return modifiers.containsKey(id); }
-
     public AttributeModifier getModifier(ResourceLocation id) { return modifiers.get(id); }
-
-    public Set<AttributeModifier> getModifiers() {
-        return Collections.unmodifiableSet(new java.util.LinkedHashSet<>(modifiers.values()));
-    }
-
-    public Set<AttributeModifier> getPermanentModifiers() {
-        Set<AttributeModifier> set = new java.util.LinkedHashSet<>();
-        for (ResourceLocation id : permanent) set.add(modifiers.get(id));
-        return set;
-    }
 }

@@ -15,17 +15,14 @@ public abstract class LivingDamageEvent extends LivingEvent {
     public DamageSource getSource() { return source; }
 
     public static class Post extends LivingDamageEvent {
-        private final float originalDamage;
         private final float newDamage;
 
-        /** originalDamage: the amount hurt() was called with; newDamage: what the health lost (after armor, Resistance, absorption). */
-        public Post(LivingEntity entity, DamageSource source, float originalDamage, float newDamage) {
+        /** newDamage: what the health lost (after armor, Resistance, absorption). */
+        public Post(LivingEntity entity, DamageSource source, float newDamage) {
             super(entity, source);
-            this.originalDamage = originalDamage;
             this.newDamage = newDamage;
         }
 
-        public float getOriginalDamage() { return originalDamage; }
         public float getNewDamage() { return newDamage; }
     }
 }

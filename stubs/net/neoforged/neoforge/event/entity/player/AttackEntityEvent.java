@@ -1,17 +1,11 @@
 // Stand-in for NeoForge's AttackEntityEvent (stubs/): a player's melee hit; cancel to stop it.
 package net.neoforged.neoforge.event.entity.player;
 
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.neoforged.bus.api.ICancellableEvent;
 
 public class AttackEntityEvent extends PlayerEvent implements ICancellableEvent {
-    private final Entity target;
-
-    public AttackEntityEvent(Player player, Entity target) {
+    public AttackEntityEvent(Player player) {
         super(player);
-        this.target = target;
     }
-
-    public Entity getTarget() { return target; }
 }

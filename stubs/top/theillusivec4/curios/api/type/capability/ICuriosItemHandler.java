@@ -1,13 +1,10 @@
 // Stand-in for Curios' ICuriosItemHandler (stubs/): an entity's slot types by identifier.
 package top.theillusivec4.curios.api.type.capability;
 
-import java.util.Map;
 import java.util.Optional;
 
 import top.theillusivec4.curios.api.type.inventory.ICurioStacksHandler;
 
 public interface ICuriosItemHandler {
     Optional<ICurioStacksHandler> getStacksHandler(String identifier);
-
-    Map<String, ICurioStacksHandler> getCurios();
 }
