@@ -45,12 +45,8 @@ public abstract class Player extends LivingEntity {
 
     /** Drops the stack as an ItemEntity in the level, at the player's position. */
     public ItemEntity drop(ItemStack stack, boolean throwRandomly) {
-        return drop(stack, throwRandomly, false);
-    }
-
-    public ItemEntity drop(ItemStack stack, boolean throwRandomly, boolean retainOwnership) {
         if (stack.isEmpty()) return null;
-        ItemEntity entity = new ItemEntity(level, getX(), getY() + 1.32, getZ(), stack);
+        ItemEntity entity = new ItemEntity(level, getX(), getY(), getZ(), stack);
         level.addFreshEntity(entity);
         return entity;
     }
@@ -63,33 +59,19 @@ public abstract class Player extends LivingEntity {
         return 7 + experienceLevel * 2;
     }
 
+    /** Adds points; each time the points reach the next level's need, a level is gained. */
     public void giveExperiencePoints(int xp) {
-        experienceProgress += (float) xp / getXpNeededForNextLevel();
-        totalExperience = (int) Math.max(0, Math.min((long) totalExperience + xp, Integer.MAX_VALUE));
-        while (experienceProgress < 0.0F) {
-            float f = experienceProgress * getXpNeededForNextLevel();
-            if (experienceLevel > 0) {
-                giveExperienceLevels(-1);
-                experienceProgress = 1.0F + f / getXpNeededForNextLevel();
-            } else {
-                giveExperienceLevels(-1);
-                experienceProgress = 0.0F;
-            }
+        totalExperience += xp;
+        float points = experienceProgress * getXpNeededForNextLevel() + xp;
+        while (points >= getXpNeededForNextLevel()) {
+            points -= getXpNeededForNextLevel();
+            experienceLevel++;
         }
-        while (experienceProgress >= 1.0F) {
-            experienceProgress = (experienceProgress - 1.0F) * getXpNeededForNextLevel();
-            giveExperienceLevels(1);
-            experienceProgress /= getXpNeededForNextLevel();
-        }
+        experienceProgress = points / getXpNeededForNextLevel();
     }
 
     public void giveExperienceLevels(int levels) {
-        experienceLevel += levels;
-        if (experienceLevel < 0) {
-            experienceLevel = 0;
-            experienceProgress = 0.0F;
-            totalExperience = 0;
-        }
+        experienceLevel = Math.max(0, experienceLevel + levels);
     }
 
     // ---------- melee ----------
