@@ -8,13 +8,10 @@ import net.minecraft.world.entity.LivingEntity;
 import net.neoforged.neoforge.event.entity.EntityEvent;
 
 public abstract class LivingEvent extends EntityEvent {
-    private final LivingEntity livingEntity;
-
     protected LivingEvent(LivingEntity entity) {
         super(entity);
-        this.livingEntity = entity;
     }
 
     /** The living entity (a stand-in helper; getEntity() returns the same object). */
-    public LivingEntity getLivingEntity() { return livingEntity; }
+    public LivingEntity getLivingEntity() { return (LivingEntity) super.getEntity(); }
 }
