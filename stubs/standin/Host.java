@@ -148,9 +148,8 @@ public final class Host {
         clientTick();
     }
 
-    /** One client tick: ClientTickEvent.Pre and .Post on NeoForge.EVENT_BUS. */
+    /** One client tick: ClientTickEvent.Post on NeoForge.EVENT_BUS. */
     public static void clientTick() {
-        NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
     }
 

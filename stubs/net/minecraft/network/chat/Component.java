@@ -1,23 +1,15 @@
-// Stand-in for Minecraft's Component (stubs/): a translation key or a literal text.
+// Stand-in for Minecraft's Component (stubs/): a translation key.
 package net.minecraft.network.chat;
 
 public interface Component {
-    /** The translation key, or the literal text. */
+    /** The translation key. */
     String getString();
 
     static Component translatable(String key) {
-        return new Text(key, true);
+        return new Text(key);
     }
 
-    static Component literal(String text) {
-        return new Text(text, false);
-    }
-
-    static Component empty() {
-        return literal("");
-    }
-
-    record Text(String getString, boolean isTranslatable) implements Component {
+    record Text(String getString) implements Component {
         @Override public String toString() { return getString; }
     }
 }

@@ -1,11 +1,9 @@
-// Stand-in for Minecraft's MobEffectInstance (stubs/): an effect with a duration (ticks; -1 = infinite) and amplifier.
+// Stand-in for Minecraft's MobEffectInstance (stubs/): an effect with a duration (ticks) and amplifier.
 package net.minecraft.world.effect;
 
 import net.minecraft.core.Holder;
 
 public class MobEffectInstance {
-    public static final int INFINITE_DURATION = -1;
-
     private final Holder<MobEffect> effect;
     private int duration;
     private final int amplifier;
@@ -27,11 +25,9 @@ public class MobEffectInstance {
     public Holder<MobEffect> getEffect() { return effect; }
     public int getDuration() { return duration; }
     public int getAmplifier() { return amplifier; }
-    public boolean isInfiniteDuration() { return duration == INFINITE_DURATION; }
 
     /** One tick: counts the duration down; false once it has run out. */
     public boolean tick() {
-        if (isInfiniteDuration()) return true;
         if (duration > 0) duration--;
         return duration > 0;
     }

@@ -10,9 +10,9 @@ import net.minecraft.world.level.Level;
 
 public final class EntityType<T extends Entity> {
     public static final EntityType<Player> PLAYER = new EntityType<>("player", null, 0.6F, 1.8F);
-    public static final EntityType<Zombie> ZOMBIE = new EntityType<>("zombie", Zombie::new, 0.6F, 1.8F);
+    public static final EntityType<Zombie> ZOMBIE = new EntityType<>("zombie", null, 0.6F, 1.8F);
     public static final EntityType<LightningBolt> LIGHTNING_BOLT = new EntityType<>("lightning_bolt", LightningBolt::new, 0.0F, 0.0F);
-    public static final EntityType<ItemEntity> ITEM = new EntityType<>("item", ItemEntity::new, 0.25F, 0.25F);
+    public static final EntityType<ItemEntity> ITEM = new EntityType<>("item", null, 0.25F, 0.25F);
 
     private final String name;
     private final BiFunction<EntityType<T>, Level, T> factory;

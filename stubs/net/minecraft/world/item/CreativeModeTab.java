@@ -45,11 +45,11 @@ public class CreativeModeTab {
             }
             items.add(stack);
         };
-        if (displayItemsGenerator != null) displayItemsGenerator.accept(new ItemDisplayParameters(false), output);
+        if (displayItemsGenerator != null) displayItemsGenerator.accept(new ItemDisplayParameters(), output);
         return Collections.unmodifiableList(items);
     }
 
-    public record ItemDisplayParameters(boolean hasPermissions) {}
+    public record ItemDisplayParameters() {}
 
     @FunctionalInterface
     public interface DisplayItemsGenerator {
@@ -66,7 +66,7 @@ public class CreativeModeTab {
     }
 
     public static class Builder {
-        private Component displayName = Component.empty();
+        private Component displayName;
         private Supplier<ItemStack> iconGenerator = () -> ItemStack.EMPTY;
         private DisplayItemsGenerator displayItemsGenerator;
 

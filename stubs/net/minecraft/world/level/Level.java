@@ -4,7 +4,6 @@ package net.minecraft.world.level;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.Predicate;
 
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.sounds.SoundEvent;
@@ -52,17 +51,12 @@ public abstract class Level {
         return Collections.unmodifiableList(list);
     }
 
-    public <T extends Entity> List<T> getEntitiesOfClass(Class<T> cls, AABB box) {
-        return getEntitiesOfClass(cls, box, e -> true);
-    }
-
     /** The entities of the class whose box meets the given box (a null box meets all). */
-    public <T extends Entity> List<T> getEntitiesOfClass(Class<T> cls, AABB box, Predicate<? super T> predicate) {
+    public <T extends Entity> List<T> getEntitiesOfClass(Class<T> cls, AABB box) {
         List<T> list = new ArrayList<>();
         for (Entity e : entities) {
             if (e.isRemoved() || !cls.isInstance(e)) continue;
-            T t = cls.cast(e);
-            if ((box == null || box.intersects(e.getBoundingBox())) && predicate.test(t)) list.add(t);
+            if (box == null || box.intersects(e.getBoundingBox())) list.add(cls.cast(e));
         }
         return list;
     }

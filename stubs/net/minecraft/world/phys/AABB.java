@@ -14,11 +14,7 @@ public class AABB {
     }
 
     public AABB inflate(double value) {
-        return inflate(value, value, value);
-    }
-
-    public AABB inflate(double x, double y, double z) {
-        return new AABB(minX - x, minY - y, minZ - z, maxX + x, maxY + y, maxZ + z);
+        return new AABB(minX - value, minY - value, minZ - value, maxX + value, maxY + value, maxZ + value);
     }
 
     /** Strict overlap, as the game's: boxes that only touch do not intersect. */

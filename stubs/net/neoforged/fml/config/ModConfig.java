@@ -4,7 +4,7 @@ package net.neoforged.fml.config;
 import net.neoforged.neoforge.common.ModConfigSpec;
 
 public class ModConfig {
-    public enum Type { COMMON, CLIENT }
+    public enum Type { COMMON }
 
     private final Type type;
     private final ModConfigSpec spec;
