@@ -439,6 +439,22 @@ public class Chimera {
         return total;
     }
 
+    /**
+     * The attack without the bonuses that are a share of the attack: Kraken's Wrath, Hand of
+     * Justice, Titan's Resolve and their Radiant forms. All six read the attack through this, as
+     * two that read each other's bonus would raise each other every second without end.
+     */
+    private static double getAttackWithoutPercentBonuses(AttributeInstance attackAttr) {
+        double attack = attackAttr.getValue();
+        for (String path : new String[] {"krakens_wrath_passive_attack", "hand_of_justice_passive_attack",
+                "titans_resolve_passive_attack", "radiant_krakens_wrath_passive_attack",
+                "radiant_hand_of_justice_passive_attack", "radiant_titans_resolve_passive_attack"}) {
+            AttributeModifier modifier = attackAttr.getModifier(ResourceLocation.fromNamespaceAndPath("chimera", path));
+            if (modifier != null) attack -= modifier.amount();
+        }
+        return attack;
+    }
+
     public static boolean isFriendlyFireEnabled(Level level) {
         return level.getGameRules().getBoolean(ModGameRules.CHIMERA_FRIENDLY_FIRE);
     }
@@ -2219,6 +2235,9 @@ public class Chimera {
             entity.hurt(entity.damageSources().generic(),
                     28.0F);
         }
+        // The player's own hit is still being dealt; clearing the cooldown that the hit above set
+        // keeps it from being blocked.
+        target.invulnerableTime = 0;
     }
 
     private void onMaskOfAgonyHit(LivingDamageEvent.Post event) {
@@ -3217,6 +3236,9 @@ public class Chimera {
 
             entity.addEffect(new MobEffectInstance(MobEffects.MOVEMENT_SLOWDOWN, 20, 1, false, false));
         }
+        // The player's own hit is still being dealt; clearing the cooldown that the hit above set
+        // keeps it from being blocked.
+        target.invulnerableTime = 0;
     }
 
     private void onGuardianRedemptionTick(PlayerTickEvent.Post event) {
@@ -3482,10 +3504,10 @@ public class Chimera {
         }
         if (totalStacks <= 0) return;
         if (attackAttr != null) {
-            // Read after removing this handler's own modifier, so the bonus never feeds on itself.
-            // It still includes other attack modifiers, so the result depends on which handlers
-            // ran first. Example: value 10 with 15 stacks gives 10 * 0.035 * 15 = 5.25.
-            double baseAttack = attackAttr.getValue();
+            // Read without this handler's own modifier and the other percent bonuses, so the bonus
+            // never feeds on itself or on them. It still includes other attack modifiers.
+            // Example: value 10 with 15 stacks gives 10 * 0.035 * 15 = 5.25.
+            double baseAttack = getAttackWithoutPercentBonuses(attackAttr);
             double bonus = baseAttack * 0.035 * totalStacks;
             if (bonus > 0) {
                 // Transient modifiers are not saved, so the bonus is rebuilt here every 20 ticks
@@ -3522,7 +3544,7 @@ public class Chimera {
         boolean highHp = player.getHealth() > player.getMaxHealth() * 0.50F;
         float perItem = highHp ? 0.36F : 0.18F;
         // Example: value 10, above half health, one item gives 10 * 0.36 = 3.6 bonus.
-        double baseAttack = attackAttr.getValue();
+        double baseAttack = getAttackWithoutPercentBonuses(attackAttr);
         double bonus = baseAttack * perItem * count;
         if (bonus > 0) {
             attackAttr.addTransientModifier(new AttributeModifier(
@@ -3723,7 +3745,7 @@ public class Chimera {
         AttributeInstance attackAttr = player.getAttribute(Attributes.ATTACK_DAMAGE);
         if (attackAttr == null) {return;}
         ResourceLocation passiveId = ResourceLocation.fromNamespaceAndPath("chimera", "titans_resolve_passive_attack");
-        // Removing the old bonus before reading the attribute keeps getValue() below from
+        // Removing the old bonus before reading the attribute keeps the read below from
         // including it, so the bonus is rebuilt each second instead of compounding. Every early
         // return after this point leaves the player with no bonus, which is how unequipping or
         // emptied stacks clear it.
@@ -3744,9 +3766,9 @@ public class Chimera {
             }
         }
         if (totalStacks <= 0) {return;}
-        // This is the current total attack, including other modifiers still on the attribute, not
-        // the base value. Bonuses from other charms can therefore raise this one.
-        double baseAttack = attackAttr.getValue();
+        // This is the current total attack less the other percent bonuses, not the base value.
+        // Flat bonuses from other charms can therefore raise this one.
+        double baseAttack = getAttackWithoutPercentBonuses(attackAttr);
         // Each stored stack adds 4%, and each charm at the 25 cap adds another 10%. One full charm
         // gives 25 * 0.04 + 0.1 = 1.1, so an attack of 10 gains 11.
         double bonusRatio = totalStacks * 0.04 + fullyStackedCount * 0.1;
@@ -3903,7 +3925,7 @@ public class Chimera {
         }
         if (totalStacks <= 0) {return;}
         if (attackAttr != null) {
-            double baseAttack = attackAttr.getValue();
+            double baseAttack = getAttackWithoutPercentBonuses(attackAttr);
             // Each stack adds 7% of current attack. One charm at the 15 cap gives 1.05, which
             // roughly doubles an attack of 10.
             double bonus = baseAttack * 0.07 * totalStacks;
@@ -3936,7 +3958,7 @@ public class Chimera {
         // rate.
         boolean highHp = player.getHealth() > player.getMaxHealth() * 0.5f;
         float perItem = highHp ? 0.70f : 0.35f;
-        double baseAttack = attackAttr.getValue();
+        double baseAttack = getAttackWithoutPercentBonuses(attackAttr);
         // With 20 max health at full health and one charm, an attack of 10 gains 7.
         double bonus = baseAttack * perItem * count;
         if (bonus > 0) {
@@ -4057,7 +4079,7 @@ public class Chimera {
             }
         }
         if (totalStacks <= 0) {return;}
-        double baseAttack = attackAttr.getValue();
+        double baseAttack = getAttackWithoutPercentBonuses(attackAttr);
         // These are double the ratios of the plain charm. One full charm gives 25 * 0.08 + 0.20 =
         // 2.2, so an attack of 10 gains 22.
         double bonusRatio = totalStacks * 0.08 + fullyStackedCount * 0.20;

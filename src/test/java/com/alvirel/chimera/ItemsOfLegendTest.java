@@ -207,6 +207,14 @@ class ItemsOfLegendTest extends ModFixture {
     @Test // J98 Radiant Titan's Resolve
     void j98RadiantTitan() { titan(Moditems.Radiant_Titans_Resolve, 3.2); }
 
+    @Test // J88/J94/J98 percent attack bonuses worn together: each is a share of the attack without the others
+    void percentBonusesTogether() {
+        equip(Moditems.Titans_Resolve, Moditems.Radiant_Titans_Resolve, Moditems.Radiant_Hand_Of_Justice);
+        hurt(25);
+        tick(60);
+        assertEquals(1 + 1.1 + 2.2 + 0.7, attr(Attributes.ATTACK_DAMAGE), 1e-6);
+    }
+
     @Test // J78-J98 no charm: hits, damage and low health change nothing
     void noCharmNothing() {
         player.getFoodData().setFoodLevel(5);
