@@ -541,14 +541,12 @@ public class Chimera {
         Optional<ICurioStacksHandler> handlerOpt = curiosOpt.get().getStacksHandler("charm");
         if (handlerOpt.isEmpty()) return;
         IDynamicStackHandler stacks = handlerOpt.get().getStacks();
-        int count = 0;
         boolean foundFirst = false;
         for (int i = 0; i < stacks.getSlots(); i++) {
             ItemStack stack = stacks.getStackInSlot(i);
             // The first match in slot order stays. Every later match is dropped, so at most one
             // remains after each check.
             if (stack.is(Moditems.Famous_Blade_Siming.get())) {
-                count++;
                 if (!foundFirst) {
                     // 保留第一个，直接跳过
                     foundFirst = true;
@@ -780,7 +778,7 @@ public class Chimera {
         if (player.level().isClientSide()) return;
         // A missing key reads as 0, so a first login or a saved health of 0 skips the restore.
         float savedHealth = player.getPersistentData().getFloat("chimera_saved_health");
-        if (player.level() instanceof ServerLevel serverLevel
+        if (player.level() instanceof ServerLevel
                 && savedHealth > 0) {
             // 延迟到 tick 中恢复血量
             player.getPersistentData().putFloat("chimera_pending_health", savedHealth);
@@ -1461,7 +1459,7 @@ public class Chimera {
 
         // Each charm's count scales its bonus linearly, and the sum has no cap, so it can exceed
         // 1.0. Example: one Boxing Gloves and one Radiant Steadfast Heart give 0.08 + 0.40 = 0.48.
-        return (float) ((boxing * 0.08f) + (thunder * 0.12f) + (cloud * 0.12f) + (eternity * 0.20f) + (master * 0.20f) + (shadow * 0.20f) + (sun * 0.15f) + (dawn * 0.15f) + (shadowSleeve * 0.20f) + (steadfast * 0.20f) + (justice * 0.20f) + (radiantSteadfast * 0.40f) + (radiantJustice * 0.40f));
+        return (boxing * 0.08f) + (thunder * 0.12f) + (cloud * 0.12f) + (eternity * 0.20f) + (master * 0.20f) + (shadow * 0.20f) + (sun * 0.15f) + (dawn * 0.15f) + (shadowSleeve * 0.20f) + (steadfast * 0.20f) + (justice * 0.20f) + (radiantSteadfast * 0.40f) + (radiantJustice * 0.40f);
     }
 
     /**
@@ -2037,7 +2035,7 @@ public class Chimera {
         if (source.getEntity() == event.getEntity()) {
             return;
         }
-        if (!(event.getEntity() instanceof LivingEntity target)) {
+        if (!(event.getEntity() instanceof LivingEntity)) {
             return;
         }
         int count = countCharmItems(player, Moditems.Golden_Blade.get());
@@ -2770,12 +2768,10 @@ public class Chimera {
 
         // With no other player nearby, the wearer alone gets 1.5 times the shield.
         if (lowestAlly == null) {
-            float absorptionAmount = baseAbsorption * 1.5F;
-            applyAbsorption(player, absorptionAmount);
+            applyAbsorption(player, baseAbsorption * 1.5F);
         } else {
-            float absorptionAmount = baseAbsorption;
-            applyAbsorption(player, absorptionAmount);
-            applyAbsorption(lowestAlly, absorptionAmount);
+            applyAbsorption(player, baseAbsorption);
+            applyAbsorption(lowestAlly, baseAbsorption);
         }
     }
 

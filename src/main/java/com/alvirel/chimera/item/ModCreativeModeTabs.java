@@ -25,7 +25,7 @@ public class ModCreativeModeTabs {
      * shown.
      */
     public static final Supplier<CreativeModeTab> Chimera_TAB = CREATIVE_MODE_TABS.register("chimera_tab", () -> CreativeModeTab.builder()
-            .icon(() -> new ItemStack((Moditems.Iron_Sword.get())))
+            .icon(() -> new ItemStack(Moditems.Iron_Sword.get()))
             .title(Component.translatable("itemGroup.chimera_tab"))
             .displayItems((pParameters, pOutput) -> {
                         // Items appear in the tab in the order they are accepted here. Accepting
