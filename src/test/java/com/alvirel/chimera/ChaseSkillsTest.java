@@ -8,7 +8,7 @@ import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import org.junit.jupiter.api.Test;
 
-/** J41-J44: Sunchaser, Windchaser, Shadow Sleeve Arrow, Splendor. */
+/** Sunchaser, Windchaser, Shadow Sleeve Arrow, Splendor. */
 class ChaseSkillsTest extends ModFixture {
     private void bigMob() {
         mob.getAttribute(Attributes.ARMOR).setBaseValue(0);
@@ -16,8 +16,8 @@ class ChaseSkillsTest extends ModFixture {
         mob.setHealth(1000);
     }
 
-    @Test // J41 Sunchaser skill and tick
-    void j41Sunchaser() {
+    @Test // Sunchaser skill and tick
+    void sunchaser() {
         equip(Moditems.Sunchaser);
         press();
         assertEquals(5, attr(Attributes.ENTITY_INTERACTION_RANGE), 1e-6);
@@ -30,8 +30,8 @@ class ChaseSkillsTest extends ModFixture {
         assertEquals(0.1, attr(Attributes.MOVEMENT_SPEED), 1e-6);
     }
 
-    @Test // J41 cooldown blocks a second cast; no charm, no cast
-    void j41SunchaserRules() {
+    @Test // Cooldown blocks a second cast; no charm, no cast
+    void sunchaserRules() {
         press();
         assertEquals(3, attr(Attributes.ENTITY_INTERACTION_RANGE), 1e-6);
         equip(Moditems.Sunchaser);
@@ -41,8 +41,8 @@ class ChaseSkillsTest extends ModFixture {
         assertEquals(3, attr(Attributes.ENTITY_INTERACTION_RANGE), 1e-6);
     }
 
-    @Test // J42 Windchaser
-    void j42Windchaser() {
+    @Test
+    void windchaser() {
         equip(Moditems.Windchaser);
         player.getAttribute(Attributes.ATTACK_DAMAGE).setBaseValue(10);
         bigMob();
@@ -59,8 +59,8 @@ class ChaseSkillsTest extends ModFixture {
         assertEquals(10, dealt(), 1e-4);
     }
 
-    @Test // J43 Shadow Sleeve Arrow
-    void j43ShadowSleeveArrow() {
+    @Test
+    void shadowSleeveArrow() {
         equip(Moditems.Shadow_Sleeve_Arrow);
         player.setHealth(1);
         press();
@@ -75,8 +75,8 @@ class ChaseSkillsTest extends ModFixture {
         assertEquals(1, player.getHealth(), 1e-4);
     }
 
-    @Test // J44 Splendor Moon Guard
-    void j44Splendor() {
+    @Test // Splendor Moon Guard
+    void splendor() {
         equip(Moditems.Splendor);
         bigMob();
         press();

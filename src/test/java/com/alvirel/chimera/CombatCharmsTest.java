@@ -11,7 +11,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import standin.Host;
 
-/** J45-J56: combat charms. */
+/** Combat charms. */
 class CombatCharmsTest extends ModFixture {
     private static final double D = 1e-3;
 
@@ -22,8 +22,8 @@ class CombatCharmsTest extends ModFixture {
     }
 
 
-    @Test // J45 Blazing Dominator
-    void j45BlazingDominator() {
+    @Test
+    void blazingDominator() {
         equip(Moditems.Blazing_Dominator);
         player.setHealth(5);
         player.addEffect(new MobEffectInstance(MobEffects.MOVEMENT_SLOWDOWN, 200, 0));
@@ -38,16 +38,16 @@ class CombatCharmsTest extends ModFixture {
         assertFalse(player.hasEffect(MobEffects.ABSORPTION), "cooldown blocks a second shield");
     }
 
-    @Test // J45 threshold: 30% of max health is not below it
-    void j45Threshold() {
+    @Test // 30% of max health is not below the threshold
+    void blazingDominatorThreshold() {
         equip(Moditems.Blazing_Dominator);
         player.setHealth(6);
         tick(10);
         assertFalse(player.hasEffect(MobEffects.ABSORPTION));
     }
 
-    @Test // J46 Twilight Stream
-    void j46TwilightStream() {
+    @Test
+    void twilightStream() {
         tough(mob).getAttribute(Attributes.ARMOR).setBaseValue(10);
         attack(10);
         assertEquals(8, dealt(), D);
@@ -58,8 +58,8 @@ class CombatCharmsTest extends ModFixture {
         assertEquals(5, mob.getEffect(ModEffects.PURIFICATION).getAmplifier(), "layers cap at 6");
     }
 
-    @Test // J47 Golden Blade
-    void j47GoldenBlade() {
+    @Test
+    void goldenBlade() {
         equip(Moditems.Golden_Blade);
         assertEquals(1, dealt(), D);
         assertEquals(4.4, player.getAttributeValue(Attributes.ATTACK_SPEED), D);
@@ -76,8 +76,8 @@ class CombatCharmsTest extends ModFixture {
         assertEquals(1, dealt(), D);
     }
 
-    @Test // J48 Nightmare's Fang, J51 Mask of Agony
-    void j48j51Marks() {
+    @Test
+    void nightmaresFangAndMaskOfAgony() {
         hit();
         assertFalse(mob.hasEffect(ModEffects.GRIEVOUS_WOUNDS) || mob.hasEffect(ModEffects.AGONY));
         equip(Moditems.Nightmares_Fang, Moditems.Mask_Of_Agony);
@@ -90,8 +90,8 @@ class CombatCharmsTest extends ModFixture {
         assertFalse(other.hasEffect(ModEffects.AGONY), "no Agony on a killed target");
     }
 
-    @Test // J49 Holy Grail
-    void j49HolyGrail() {
+    @Test
+    void holyGrail() {
         equip(Moditems.Holy_Grail, Moditems.Holy_Grail);
         player.getFoodData().setFoodLevel(10);
         player.setHealth(10);
@@ -106,8 +106,8 @@ class CombatCharmsTest extends ModFixture {
         assertEquals(10.8, player.getHealth(), D);
     }
 
-    @Test // J50 Scepter of Reverberation
-    void j50Scepter() {
+    @Test // Scepter of Reverberation
+    void scepter() {
         tough(mob);
         Zombie near = tough(Host.spawnMob(level, mob.getX() + 0.5, 0, 0));
         Zombie far = tough(Host.spawnMob(level, mob.getX() + 3, 0, 0));
@@ -119,8 +119,8 @@ class CombatCharmsTest extends ModFixture {
         assertEquals(1, dealt(), D);
     }
 
-    @Test // J52 Stave of Sorcery
-    void j52StaveOfSorcery() {
+    @Test
+    void staveOfSorcery() {
         tough(mob);
         equip(Moditems.Stave_Of_Sorcery);
         hit();
@@ -134,8 +134,8 @@ class CombatCharmsTest extends ModFixture {
         assertEquals(0, player.getEffect(MobEffects.DAMAGE_BOOST).getAmplifier());
     }
 
-    @Test // J53 Prophecy of Time
-    void j53ProphecyOfTime() {
+    @Test
+    void prophecyOfTime() {
         equip(Moditems.Prophecy_Of_Time, Moditems.Prophecy_Of_Time);
         tick(1);
         player.setHealth(1);
@@ -148,8 +148,8 @@ class CombatCharmsTest extends ModFixture {
         assertEquals(9, player.getHealth(), D);
     }
 
-    @Test // J53 level 30 cycle every 900 ticks
-    void j53Cycle() {
+    @Test // From level 30, a reward every 900 ticks
+    void prophecyOfTimeCycle() {
         equip(Moditems.Prophecy_Of_Time);
         tick(1);
         player.giveExperienceLevels(30);
@@ -163,8 +163,8 @@ class CombatCharmsTest extends ModFixture {
         assertEquals(4, player.getFoodData().getFoodLevel());
     }
 
-    @Test // J54 Breakthrough Robe
-    void j54BreakthroughRobe() {
+    @Test
+    void breakthroughRobe() {
         equip(Moditems.Breakthrough_Robe, Moditems.Breakthrough_Robe);
         toNext(20);
         assertEquals(1.8, player.getAttributeValue(Attributes.ATTACK_DAMAGE), D);
@@ -173,8 +173,8 @@ class CombatCharmsTest extends ModFixture {
         assertEquals(5, player.getAttributeValue(Attributes.ATTACK_DAMAGE), D);
     }
 
-    @Test // J55 Tome of Wisdom
-    void j55TomeOfWisdom() {
+    @Test
+    void tomeOfWisdom() {
         tough(mob);
         attack(20);
         equip(Moditems.Tome_Of_Wisdom, Moditems.Tome_Of_Wisdom);
@@ -185,16 +185,16 @@ class CombatCharmsTest extends ModFixture {
         assertEquals(9, dealt(), D);
     }
 
-    @Test // J55 the cut of damage taken caps at 90%
-    void j55Cap() {
+    @Test // The cut of damage taken caps at 90%
+    void tomeOfWisdomCap() {
         attack(200);
         for (int i = 0; i < 10; i++) equip(Moditems.Tome_Of_Wisdom);
         mob.doHurtTarget(player);
         assertEquals(19.7, player.getHealth(), D);
     }
 
-    @Test // J56 Frost Staff
-    void j56FrostStaff() {
+    @Test
+    void frostStaff() {
         tough(mob);
         equip(Moditems.Frost_Staff, Moditems.Frost_Staff);
         assertEquals(31, dealt(), D);

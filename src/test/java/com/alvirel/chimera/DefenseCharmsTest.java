@@ -13,7 +13,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import standin.Host;
 
-/** J57-J70: skills Spikemail, Blood Rage, Frost Impact and the defense charms. */
+/** Skills Spikemail, Blood Rage, Frost Impact and the defense charms. */
 class DefenseCharmsTest extends ModFixture {
     private static final double D = 1e-3;
 
@@ -30,8 +30,8 @@ class DefenseCharmsTest extends ModFixture {
         return e.getAttributeValue(a);
     }
 
-    @Test // J57 Spikemail
-    void j57Spikemail() {
+    @Test
+    void spikemail() {
         equip(Moditems.Spikemail, Moditems.Spikemail);
         hurt();
         assertEquals(20, mob.getHealth(), D);
@@ -47,8 +47,8 @@ class DefenseCharmsTest extends ModFixture {
         assertEquals(17.9, mob.getHealth(), D, "no new window while on cooldown");
     }
 
-    @Test // J58 Blood Rage
-    void j58BloodRage() {
+    @Test
+    void bloodRage() {
         equip(Moditems.Blood_Rage);
         press();
         assertEquals(14, player.getHealth(), D);
@@ -65,8 +65,8 @@ class DefenseCharmsTest extends ModFixture {
         assertEquals(9.9, player.getHealth(), D, "cooldown blocks a second cast");
     }
 
-    @Test // J59 Frost Impact
-    void j59FrostImpact() {
+    @Test
+    void frostImpact() {
         tough(mob);
         Zombie far = tough(Host.spawnMob(level, player.getX() + 3, 0, 0));
         equip(Moditems.Frost_Impact, Moditems.Frost_Impact);
@@ -90,8 +90,8 @@ class DefenseCharmsTest extends ModFixture {
         assertEquals(20, player.getAbsorptionAmount(), D);
     }
 
-    @Test // J60 Dragon's Rage
-    void j60DragonsRage() {
+    @Test
+    void dragonsRage() {
         equip(Moditems.Dragons_Rage, Moditems.Dragons_Rage);
         player.setHealth(10);
         assertEquals(3.2, dealt(), D);
@@ -102,8 +102,8 @@ class DefenseCharmsTest extends ModFixture {
         assertEquals(3.2, dealt(), D);
     }
 
-    @Test // J61 Red Lotus Cape
-    void j61RedLotusCape() {
+    @Test
+    void redLotusCape() {
         Zombie far = Host.spawnMob(level, player.getX() + 4, 0, 0);
         ServerPlayer ally = Host.join(server, "Ally");
         equip(Moditems.Red_Lotus_Cape, Moditems.Red_Lotus_Cape);
@@ -116,8 +116,8 @@ class DefenseCharmsTest extends ModFixture {
         assertEquals(19.4, mob.getHealth(), D);
     }
 
-    @Test // J62 Overlord's Platemail
-    void j62OverlordsPlatemail() {
+    @Test
+    void overlordsPlatemail() {
         equip(Moditems.Overlords_Platemail, Moditems.Overlords_Platemail);
         player.setHealth(10);
         toNext(20);
@@ -129,8 +129,8 @@ class DefenseCharmsTest extends ModFixture {
         assertEquals(8, player.getHealth(), D);
     }
 
-    @Test // J63 Dawnlight
-    void j63Dawnlight() {
+    @Test
+    void dawnlight() {
         equip(Moditems.Dawnlight);
         hit();
         assertEquals(40, player.getAbsorptionAmount(), D);
@@ -146,8 +146,8 @@ class DefenseCharmsTest extends ModFixture {
         assertEquals(0, strong.getAbsorptionAmount(), D);
     }
 
-    @Test // J64 Ominous Premonition
-    void j64OminousPremonition() {
+    @Test
+    void ominousPremonition() {
         equip(Moditems.Ominous_Premonition);
         hurt();
         assertEquals(60, mob.getEffect(MobEffects.MOVEMENT_SLOWDOWN).getDuration());
@@ -158,8 +158,8 @@ class DefenseCharmsTest extends ModFixture {
         assertEquals(4, value(mob, Attributes.ATTACK_SPEED), D);
     }
 
-    @Test // J65 Siren's Cloak
-    void j65SirensCloak() {
+    @Test
+    void sirensCloak() {
         player.getAttribute(Attributes.ARMOR_TOUGHNESS).setBaseValue(10);
         equip(Moditems.Sirens_Cloak, Moditems.Sirens_Cloak);
         toNext(20);
@@ -174,8 +174,8 @@ class DefenseCharmsTest extends ModFixture {
         assertEquals(84, player.getAbsorptionAmount(), D);
     }
 
-    @Test // J66 Glacial Buckler
-    void j66GlacialBuckler() {
+    @Test
+    void glacialBuckler() {
         tough(mob);
         Zombie near = tough(Host.spawnMob(level, mob.getX() + 0.5, 0, 0));
         equip(Moditems.Glacial_Buckler);
@@ -194,8 +194,8 @@ class DefenseCharmsTest extends ModFixture {
         assertEquals(974, mob.getHealth(), D, "a hit of 10% of health or less");
     }
 
-    @Test // J67 Sage's Sanctuary
-    void j67SagesSanctuary() {
+    @Test
+    void sagesSanctuary() {
         player.getAttribute(Attributes.MAX_HEALTH).setBaseValue(200);
         player.setHealth(2);
         equip(Moditems.Sages_Sanctuary);
@@ -216,8 +216,8 @@ class DefenseCharmsTest extends ModFixture {
         assertTrue(player.isDeadOrDying(), "cooldown: no second save");
     }
 
-    @Test // J68 Cuirass of Savagery
-    void j68CuirassOfSavagery() {
+    @Test
+    void cuirassOfSavagery() {
         tough(player);
         equip(Moditems.Cuirass_Of_Savagery, Moditems.Cuirass_Of_Savagery);
         hurt();
@@ -231,8 +231,8 @@ class DefenseCharmsTest extends ModFixture {
         assertEquals(1, dealt(), D);
     }
 
-    @Test // J69 Longnight Guardian
-    void j69LongnightGuardian() {
+    @Test
+    void longnightGuardian() {
         equip(Moditems.Longnight_Guardian);
         hurt();
         tick(61);
@@ -249,8 +249,8 @@ class DefenseCharmsTest extends ModFixture {
         assertEquals(100, player.getEffect(MobEffects.MOVEMENT_SLOWDOWN).getDuration());
     }
 
-    @Test // J70 Ice Mark Grip
-    void j70IceMarkGrip() {
+    @Test
+    void iceMarkGrip() {
         tough(mob);
         Zombie near = tough(Host.spawnMob(level, mob.getX() + 0.5, 0, 0));
         Zombie far = tough(Host.spawnMob(level, mob.getX() + 3, 0, 0));

@@ -9,7 +9,7 @@ import net.minecraft.world.item.ItemLike;
 import net.minecraft.world.item.Items;
 import org.junit.jupiter.api.Test;
 
-/** J71-J77: Guardian and Crimson Shadow charms, their skills, Pure Sky. */
+/** Guardian and Crimson Shadow charms, their skills, Pure Sky. */
 class GuardianSkillsTest extends ModFixture {
     private void friendlyFire(boolean on) {
         level.getGameRules().getRule(ModGameRules.CHIMERA_FRIENDLY_FIRE).set(on, server);
@@ -78,55 +78,55 @@ class GuardianSkillsTest extends ModFixture {
         assertEquals(cd, cooldown(charm));
     }
 
-    @Test // J71 Guardian Redemption
-    void j71GuardianRedemption() {
+    @Test
+    void guardianRedemption() {
         ServerPlayer ally = ally();
         equip(Moditems.Guardian_Redemption, Moditems.Guardian_Redemption);
         guardianTick(ally, 2);
         absorptionSkill(ally, Moditems.Guardian_Redemption, 1200);
     }
 
-    @Test // J72 Guardian Wolfsprint
-    void j72GuardianWolfsprint() {
+    @Test
+    void guardianWolfsprint() {
         ServerPlayer ally = ally();
         equip(Moditems.Guardian_Wolfsprint);
         guardianTick(ally, 1);
         speedSkill(ally, Moditems.Guardian_Wolfsprint, 1800);
     }
 
-    @Test // J73 Guardian Radiance
-    void j73GuardianRadiance() {
+    @Test
+    void guardianRadiance() {
         ServerPlayer ally = ally();
         equip(Moditems.Guardian_Radiance);
         guardianTick(ally, 1);
         radiance(ally, Moditems.Guardian_Radiance, 1500);
     }
 
-    @Test // J74 Crimson Shadow Redemption
-    void j74CrimsonShadowRedemption() {
+    @Test
+    void crimsonShadowRedemption() {
         ServerPlayer ally = ally();
         equip(Moditems.Crimson_Shadow_Redemption, Moditems.Crimson_Shadow_Redemption);
         crimsonTick(ally);
         absorptionSkill(ally, Moditems.Crimson_Shadow_Redemption, 840);
     }
 
-    @Test // J75 Crimson Shadow Wolfsprint
-    void j75CrimsonShadowWolfsprint() {
+    @Test
+    void crimsonShadowWolfsprint() {
         ServerPlayer ally = ally();
         equip(Moditems.Crimson_Shadow_Wolfsprint, Moditems.Crimson_Shadow_Wolfsprint);
         crimsonTick(ally);
         speedSkill(ally, Moditems.Crimson_Shadow_Wolfsprint, 1260);
     }
 
-    @Test // J76 Crimson Shadow Radiance skill
-    void j76CrimsonShadowRadiance() {
+    @Test // Crimson Shadow Radiance skill
+    void crimsonShadowRadiance() {
         ServerPlayer ally = ally();
         equip(Moditems.Crimson_Shadow_Radiance);
         radiance(ally, Moditems.Crimson_Shadow_Radiance, 1275);
     }
 
-    @Test // J77 Pure Sky skill
-    void j77PureSky() {
+    @Test // Pure Sky skill
+    void pureSky() {
         ServerPlayer ally = ally();
         equip(Moditems.Pure_Sky);
         press();
@@ -139,7 +139,7 @@ class GuardianSkillsTest extends ModFixture {
         assertFalse(mob.hasEffect(ModEffects.MALFUNCTION), "on cooldown");
     }
 
-    @Test // J71-J77 no charm: the key does nothing
+    @Test // No charm: the key does nothing
     void noCharmNoSkill() {
         ServerPlayer ally = ally();
         press();

@@ -19,7 +19,7 @@ import standin.Host;
 import top.theillusivec4.curios.api.CuriosApi;
 import top.theillusivec4.curios.api.type.inventory.IDynamicStackHandler;
 
-/** J12-J22: Famous Blade Siming, hunting charms, kill stacks, boots. */
+/** Famous Blade Siming, hunting charms, kill stacks, boots. */
 class HuntingAndBootsTest extends ModFixture {
     private static IDynamicStackHandler slots(ServerPlayer p) {
         return CuriosApi.getCuriosInventory(p).orElseThrow().getStacksHandler("charm").orElseThrow().getStacks();
@@ -46,9 +46,9 @@ class HuntingAndBootsTest extends ModFixture {
         return slots(p).getStackInSlot(slot).getOrDefault(ModDataComponents.KILL_STACKS.get(), 0);
     }
 
-    // J12 Famous Blade Siming: only one
+    // Famous Blade Siming: only one
     @Test
-    void j12ExtraFamousBladesDropped() {
+    void extraFamousBladesDropped() {
         equip(Moditems.Hunting_Knife, Moditems.Famous_Blade_Siming, Moditems.Famous_Blade_Siming, Moditems.Famous_Blade_Siming);
         tick(19);
         assertEquals(3, Chimera.countCharmItems(player, Moditems.Famous_Blade_Siming.get()));
@@ -59,9 +59,9 @@ class HuntingAndBootsTest extends ModFixture {
                 && i.getItem().is(Moditems.Famous_Blade_Siming.get())).count());
     }
 
-    // J13 Famous Blade Siming: lethal hit
+    // Famous Blade Siming: lethal hit
     @Test
-    void j13LethalHitLeavesOneHealth() {
+    void lethalHitLeavesOneHealth() {
         level.setGameTime(10000);
         equip(Moditems.Famous_Blade_Siming);
         player.setHealth(3);
@@ -73,7 +73,7 @@ class HuntingAndBootsTest extends ModFixture {
     }
 
     @Test
-    void j13OnlyLethalHitsAndCooldown() {
+    void onlyLethalHitsAndCooldown() {
         level.setGameTime(10000);
         equip(Moditems.Famous_Blade_Siming);
         player.setHealth(3.5f);
@@ -88,16 +88,16 @@ class HuntingAndBootsTest extends ModFixture {
     }
 
     @Test
-    void j13NoCharmNoSave() {
+    void noCharmNoSave() {
         level.setGameTime(10000);
         player.setHealth(3);
         mob.doHurtTarget(player);
         assertTrue(player.isDeadOrDying());
     }
 
-    // J14 hunting marks
+    // Hunting marks
     @Test
-    void j14HuntingKnifeMarks() {
+    void huntingKnifeMarks() {
         equip(Moditems.Hunting_Knife);
         hit();
         assertEquals(40, mob.getEffect(ModEffects.HUNTING).getDuration());
@@ -106,7 +106,7 @@ class HuntingAndBootsTest extends ModFixture {
     }
 
     @Test
-    void j14EachCharmItsMark() {
+    void eachCharmItsMark() {
         Map<ItemLike, Holder<MobEffect>> marks = Map.of(Moditems.Rune_Sword, ModEffects.CHASING_HUNTING,
                 Moditems.Giants_Grip, ModEffects.CHASING_HUNTING, Moditems.Chasing_Blade, ModEffects.CHASING_HUNTING,
                 Moditems.Greeds_Bite, ModEffects.GREED_HUNTING, Moditems.Guerrilla_Machete, ModEffects.GUERRILLA_HUNTING,
@@ -123,9 +123,9 @@ class HuntingAndBootsTest extends ModFixture {
         });
     }
 
-    // J15 hunted attacker
+    // Hunted attacker
     @Test
-    void j15HuntedAttackerDealsLess() {
+    void huntedAttackerDealsLess() {
         equip(Moditems.Hunting_Knife);
         assertEquals(3, hurtByMob(), 1e-6);
         hit();
@@ -134,9 +134,9 @@ class HuntingAndBootsTest extends ModFixture {
         assertEquals(3, hurtByMob(), 1e-6);
     }
 
-    // J16 hunting XP
+    // Hunting XP
     @Test
-    void j16HuntingKillDropsMoreXp() {
+    void huntingKillDropsMoreXp() {
         kill();
         assertEquals(5, player.totalExperience);
         equip(Moditems.Patrol_Axe, Moditems.Patrol_Axe);
@@ -144,9 +144,9 @@ class HuntingAndBootsTest extends ModFixture {
         assertEquals(5 + 7, player.totalExperience);
     }
 
-    // J17 kill stacks
+    // Kill stacks
     @Test
-    void j17KillStacksForKillerAndNearby() {
+    void killStacksForKillerAndNearby() {
         equip(Moditems.Rune_Sword, Moditems.Rune_Sword, Moditems.Hunting_Knife);
         ServerPlayer near = Host.join(server, "Near");
         ServerPlayer far = Host.join(server, "Far");
@@ -162,7 +162,7 @@ class HuntingAndBootsTest extends ModFixture {
     }
 
     @Test
-    void j17StackCaps() {
+    void stackCaps() {
         Host.equip(player, "charm", withStacks(Moditems.Greeds_Bite, 24), withStacks(Moditems.Giants_Grip, 25),
                 withStacks(Moditems.Guerrilla_Machete, 14), withStacks(Moditems.Patrol_Axe, 15));
         kill();
@@ -173,18 +173,18 @@ class HuntingAndBootsTest extends ModFixture {
         assertEquals(15, stacks(player, 3));
     }
 
-    // J18 Boots of Fortitude
+    // Boots of Fortitude
     @Test
-    void j18FortitudeCutsDamageInFeetOnly() {
+    void fortitudeCutsDamageInFeetOnly() {
         equip(Moditems.Boots_Of_Fortitude);
         assertEquals(3, hurtByMob(), 1e-6);
         equipFeet(Moditems.Boots_Of_Fortitude);
         assertEquals(3 * 0.88f, hurtByMob(), 1e-5);
     }
 
-    // J19 Boots of Resistance
+    // Boots of Resistance
     @Test
-    void j19ResistanceRaisesToughness() {
+    void resistanceRaisesToughness() {
         player.getAttribute(Attributes.ARMOR_TOUGHNESS).setBaseValue(8);
         equipFeet(Moditems.Boots_Of_Resistance);
         tick(19);
@@ -199,9 +199,9 @@ class HuntingAndBootsTest extends ModFixture {
         assertEquals(8, player.getAttributeValue(Attributes.ARMOR_TOUGHNESS), 1e-6);
     }
 
-    // J20 Boots of the Arcane
+    // Boots of the Arcane
     @Test
-    void j20ArcaneFeeds() {
+    void arcaneFeeds() {
         player.getFoodData().setFoodLevel(3);
         equipFeet(Moditems.Boots_Of_The_Arcane);
         tick(19);
@@ -212,9 +212,9 @@ class HuntingAndBootsTest extends ModFixture {
         assertEquals(20, player.getFoodData().getFoodLevel());
     }
 
-    // J21 Rapid Boots
+    // Rapid Boots
     @Test
-    void j21RapidBootsHealOnHit() {
+    void rapidBootsHealOnHit() {
         player.setHealth(10);
         equip(Moditems.Rapid_Boots);
         hit();
@@ -224,9 +224,9 @@ class HuntingAndBootsTest extends ModFixture {
         assertEquals(16, player.getHealth(), 1e-6);
     }
 
-    // J22 Boots of Deftness
+    // Boots of Deftness
     @Test
-    void j22DeftnessAfterSprinting() {
+    void deftnessAfterSprinting() {
         equipFeet(Moditems.Boots_Of_Deftness);
         player.setSprinting(true);
         tick(59);

@@ -12,7 +12,7 @@ import net.minecraft.world.item.Items;
 import org.junit.jupiter.api.Test;
 import top.theillusivec4.curios.api.CuriosApi;
 
-/** J78-J98: Spear of Shojin to Titan's Resolve and their Radiant forms. */
+/** Spear of Shojin to Titan's Resolve and their Radiant forms. */
 class ItemsOfLegendTest extends ModFixture {
     private int stacks(DataComponentType<Integer> type) {
         return CuriosApi.getCuriosInventory(player).orElseThrow().getStacksHandler("charm").orElseThrow()
@@ -32,7 +32,7 @@ class ItemsOfLegendTest extends ModFixture {
         assertEquals(20, player.getFoodData().getFoodLevel());
     }
 
-    private void giantSlayer(ItemLike charm, int n, float dmg) {
+    private void slayer(ItemLike charm, int n, float dmg) {
         for (int i = 0; i < n; i++) equip(charm);
         mob.getAttribute(Attributes.ARMOR).setBaseValue(0);
         hit();
@@ -119,32 +119,32 @@ class ItemsOfLegendTest extends ModFixture {
         assertTrue(player.hasEffect(MobEffects.MOVEMENT_SPEED));
     }
 
-    @Test // J78 Spear of Shojin
-    void j78Spear() { spear(Moditems.Spear_Of_Shojin, 2, 15); }
+    @Test
+    void spearOfShojin() { spear(Moditems.Spear_Of_Shojin, 2, 15); }
 
-    @Test // J79 Giant Slayer
-    void j79GiantSlayer() { giantSlayer(Moditems.Giant_Slayer, 1, 1.3F); }
+    @Test
+    void giantSlayer() { slayer(Moditems.Giant_Slayer, 1, 1.3F); }
 
-    @Test // J80 Sterak's Gage
-    void j80Steraks() { shield(Moditems.Steraks_Gage, 12, 8, 80); }
+    @Test
+    void steraksGage() { shield(Moditems.Steraks_Gage, 12, 8, 80); }
 
-    @Test // J81 Steadfast Heart
-    void j81Steadfast() { steadfast(Moditems.Steadfast_Heart); }
+    @Test
+    void steadfastHeart() { steadfast(Moditems.Steadfast_Heart); }
 
-    @Test // J82 Kraken's Wrath
-    void j82Kraken() { kraken(Moditems.Krakens_Wrath, 0.035, 4.6); }
+    @Test
+    void krakensWrath() { kraken(Moditems.Krakens_Wrath, 0.035, 4.6); }
 
-    @Test // J83 Hand of Justice
-    void j83Justice() { justice(Moditems.Hand_Of_Justice, 1.36, 1.18); }
+    @Test
+    void handOfJustice() { justice(Moditems.Hand_Of_Justice, 1.36, 1.18); }
 
-    @Test // J84 Dragon's Claw
-    void j84Claw() { claw(Moditems.Dragons_Claw, 1, 0.5F); }
+    @Test
+    void dragonsClaw() { claw(Moditems.Dragons_Claw, 1, 0.5F); }
 
-    @Test // J85 Bloodthirster
-    void j85Bloodthirster() { shield(Moditems.Bloodthirster, 10, 8, 100); }
+    @Test
+    void bloodthirster() { shield(Moditems.Bloodthirster, 10, 8, 100); }
 
-    @Test // J86 Crownguard
-    void j86Crownguard() {
+    @Test
+    void crownguard() {
         equip(Moditems.Crownguard);
         mob.doHurtTarget(player);
         tick(20);
@@ -163,51 +163,51 @@ class ItemsOfLegendTest extends ModFixture {
         assertEquals(1, ores);
     }
 
-    @Test // J87 Protector's Vow
-    void j87ProtectorsVow() {
+    @Test
+    void protectorsVow() {
         player.getFoodData().setFoodLevel(2);
         shield(Moditems.Protectors_Vow, 8, 4, 100);
         assertEquals(17, player.getFoodData().getFoodLevel());
     }
 
-    @Test // J88 Titan's Resolve
-    void j88Titan() { titan(Moditems.Titans_Resolve, 2.1); }
+    @Test
+    void titansResolve() { titan(Moditems.Titans_Resolve, 2.1); }
 
-    @Test // J89 Radiant Spear of Shojin
-    void j89RadiantSpear() { spear(Moditems.Radiant_Spear_Of_Shojin, 1, 15); }
+    @Test
+    void radiantSpearOfShojin() { spear(Moditems.Radiant_Spear_Of_Shojin, 1, 15); }
 
-    @Test // J90 Radiant Giant Slayer
-    void j90RadiantGiantSlayer() { giantSlayer(Moditems.Radiant_Giant_Slayer, 2, 1.6F); }
+    @Test
+    void radiantGiantSlayer() { slayer(Moditems.Radiant_Giant_Slayer, 2, 1.6F); }
 
-    @Test // J91 Radiant Sterak's Gage
-    void j91RadiantSteraks() { shield(Moditems.Radiant_Steraks_Gage, 12, 16, 120); }
+    @Test
+    void radiantSteraksGage() { shield(Moditems.Radiant_Steraks_Gage, 12, 16, 120); }
 
-    @Test // J92 Radiant Steadfast Heart
-    void j92RadiantSteadfast() { steadfast(Moditems.Radiant_Steadfast_Heart); }
+    @Test
+    void radiantSteadfastHeart() { steadfast(Moditems.Radiant_Steadfast_Heart); }
 
-    @Test // J93 Radiant Kraken's Wrath
-    void j93RadiantKraken() { kraken(Moditems.Radiant_Krakens_Wrath, 0.07, 5.2); }
+    @Test
+    void radiantKrakensWrath() { kraken(Moditems.Radiant_Krakens_Wrath, 0.07, 5.2); }
 
-    @Test // J94 Radiant Hand of Justice
-    void j94RadiantJustice() { justice(Moditems.Radiant_Hand_Of_Justice, 1.7, 1.35); }
+    @Test
+    void radiantHandOfJustice() { justice(Moditems.Radiant_Hand_Of_Justice, 1.7, 1.35); }
 
-    @Test // J95 Radiant Dragon's Claw
-    void j95RadiantClaw() { claw(Moditems.Radiant_Dragons_Claw, 2, 2); }
+    @Test
+    void radiantDragonsClaw() { claw(Moditems.Radiant_Dragons_Claw, 2, 2); }
 
-    @Test // J96 Radiant Bloodthirster
-    void j96RadiantBloodthirster() { shield(Moditems.Radiant_Bloodthirster, 8, 12, 100); }
+    @Test
+    void radiantBloodthirster() { shield(Moditems.Radiant_Bloodthirster, 8, 12, 100); }
 
-    @Test // J97 Radiant Protector's Vow
-    void j97RadiantProtectorsVow() {
+    @Test
+    void radiantProtectorsVow() {
         player.getFoodData().setFoodLevel(2);
         shield(Moditems.Radiant_Protectors_Vow, 8, 12, 100);
         assertEquals(20, player.getFoodData().getFoodLevel());
     }
 
-    @Test // J98 Radiant Titan's Resolve
-    void j98RadiantTitan() { titan(Moditems.Radiant_Titans_Resolve, 3.2); }
+    @Test
+    void radiantTitansResolve() { titan(Moditems.Radiant_Titans_Resolve, 3.2); }
 
-    @Test // J88/J94/J98 percent attack bonuses worn together: each is a share of the attack without the others
+    @Test // Percent attack bonuses worn together: each is a share of the attack without the others
     void percentBonusesTogether() {
         equip(Moditems.Titans_Resolve, Moditems.Radiant_Titans_Resolve, Moditems.Radiant_Hand_Of_Justice);
         hurt(25);
@@ -215,7 +215,7 @@ class ItemsOfLegendTest extends ModFixture {
         assertEquals(1 + 1.1 + 2.2 + 0.7, attr(Attributes.ATTACK_DAMAGE), 1e-6);
     }
 
-    @Test // J78-J98 no charm: hits, damage and low health change nothing
+    @Test // No charm: hits, damage and low health change nothing
     void noCharmNothing() {
         player.getFoodData().setFoodLevel(5);
         hit();

@@ -17,7 +17,7 @@ import net.minecraft.world.entity.monster.Zombie;
 import org.junit.jupiter.api.Test;
 import standin.Host;
 
-/** J23-J40: passive charms. */
+/** Passive charms. */
 class PassiveCharmsTest extends ModFixture {
     private void mobStats(double armor, float health) {
         mob.getAttribute(Attributes.ARMOR).setBaseValue(armor);
@@ -30,8 +30,8 @@ class PassiveCharmsTest extends ModFixture {
         return i == null ? -1 : i.getAmplifier();
     }
 
-    @Test // J23 XP and gold
-    void j23XpAndGold() {
+    @Test
+    void knowledgeGemXpAndGold() {
         equip(Moditems.Knowledge_Gem, Moditems.Crimson_Shadow_Radiance);
         tick(60);
         assertEquals(10, player.totalExperience);
@@ -40,8 +40,8 @@ class PassiveCharmsTest extends ModFixture {
         assertEquals(10, player.totalExperience);
     }
 
-    @Test // J24 Honor Guard heals
-    void j24HonorGuard() {
+    @Test // Honor Guard heals
+    void honorGuard() {
         equip(Moditems.Honor_Guard, Moditems.Honor_Guard);
         ServerPlayer ally = ally();
         player.setHealth(10);
@@ -51,8 +51,8 @@ class PassiveCharmsTest extends ModFixture {
         assertEquals(10.08, ally.getHealth(), 1e-4);
     }
 
-    @Test // J25 Extreme Shadow food and ally speed
-    void j25ExtremeShadow() {
+    @Test // Extreme Shadow food and ally speed
+    void extremeShadow() {
         equip(Moditems.Extreme_Shadow);
         ServerPlayer ally = ally();
         player.getFoodData().setFoodLevel(5);
@@ -64,8 +64,8 @@ class PassiveCharmsTest extends ModFixture {
         assertEquals(-1, amp(player, MobEffects.MOVEMENT_SPEED));
     }
 
-    @Test // J26 Crimson Shadow Radiance food and ally buffs
-    void j26CrimsonShadowRadiance() {
+    @Test // Crimson Shadow Radiance food and ally buffs
+    void crimsonShadowRadiance() {
         equip(Moditems.Crimson_Shadow_Radiance);
         ServerPlayer ally = ally();
         player.getFoodData().setFoodLevel(2);
@@ -77,16 +77,16 @@ class PassiveCharmsTest extends ModFixture {
         assertEquals(0, amp(ally, MobEffects.DAMAGE_RESISTANCE));
     }
 
-    @Test // J27 armor penetration
-    void j27ArmorPenetration() {
+    @Test
+    void armorPenetration() {
         equip(Moditems.Starbreaker);
         attack(10);
         mobStats(10, 20);
         assertEquals(9.2, dealt(), 1e-3);
     }
 
-    @Test // J27 highest percent only; robe flat per robe
-    void j27PenetrationRules() {
+    @Test // Highest percent only; robe flat per robe
+    void penetrationRules() {
         equip(Moditems.Starbreaker, Moditems.Void_Staff);
         attack(10);
         mobStats(10, 100);
@@ -98,8 +98,8 @@ class PassiveCharmsTest extends ModFixture {
         assertEquals(9.6, dealt(other), 1e-3);
     }
 
-    @Test // J28 Demonsbane
-    void j28Demonsbane() {
+    @Test
+    void demonsbane() {
         equip(Moditems.Demonsbane);
         attack(10);
         tick(20);
@@ -110,8 +110,8 @@ class PassiveCharmsTest extends ModFixture {
                 .getModifier(ResourceLocation.fromNamespaceAndPath("chimera", "demonsbane_passive")).amount(), 1e-6);
     }
 
-    @Test // J29 Deepfrost Siege
-    void j29DeepfrostSiege() {
+    @Test
+    void deepfrostSiege() {
         equip(Moditems.Deepfrost_Siege);
         attack(10);
         mobStats(0, 100);
@@ -122,8 +122,8 @@ class PassiveCharmsTest extends ModFixture {
         assertEquals(14.5, dealt(), 1e-4);
     }
 
-    @Test // J30 Grievous Wounds
-    void j30GrievousWounds() {
+    @Test
+    void grievousWounds() {
         equip(Moditems.Mortal_Reminder);
         hit();
         assertTrue(mob.hasEffect(ModEffects.GRIEVOUS_WOUNDS));
@@ -132,16 +132,16 @@ class PassiveCharmsTest extends ModFixture {
         assertEquals(11, mob.getHealth(), 1e-4);
     }
 
-    @Test // J31 Eye of the Phoenix
-    void j31EyeOfThePhoenix() {
+    @Test
+    void eyeOfThePhoenix() {
         equip(Moditems.Eye_Of_The_Phoenix, Moditems.Eye_Of_The_Phoenix);
         player.setHealth(13);
         player.heal(2);
         assertEquals(15.78, player.getHealth(), 1e-4);
     }
 
-    @Test // J32 Mortal Reminder
-    void j32MortalReminder() {
+    @Test
+    void mortalReminder() {
         equip(Moditems.Mortal_Reminder);
         player.setHealth(7);
         tick(10);
@@ -149,8 +149,8 @@ class PassiveCharmsTest extends ModFixture {
         assertEquals(400, player.getCooldowns().getRemainingTicks(Moditems.Mortal_Reminder.get()));
     }
 
-    @Test // J32 threshold, cooldown, CDR
-    void j32MortalReminderRules() {
+    @Test // Threshold, cooldown, CDR
+    void mortalReminderRules() {
         equip(Moditems.Mortal_Reminder, Moditems.Pure_Sky);
         player.setHealth(8);
         tick(10);
@@ -163,8 +163,8 @@ class PassiveCharmsTest extends ModFixture {
         assertEquals(2, player.getHealth(), 1e-4);
     }
 
-    @Test // J33 Pure Sky passive and Malfunction
-    void j33PureSky() {
+    @Test // Pure Sky passive and Malfunction
+    void pureSky() {
         equip(Moditems.Pure_Sky);
         level.setGameTime(10000);
         hit();
@@ -174,8 +174,8 @@ class PassiveCharmsTest extends ModFixture {
         assertEquals(17.6, player.getHealth(), 1e-4);
     }
 
-    @Test // J33 passive cooldown (160 x 0.9)
-    void j33PureSkyCooldown() {
+    @Test // Passive cooldown (160 x 0.9)
+    void pureSkyCooldown() {
         equip(Moditems.Pure_Sky);
         level.setGameTime(10000);
         hit();
@@ -188,8 +188,8 @@ class PassiveCharmsTest extends ModFixture {
         assertTrue(other.hasEffect(ModEffects.MALFUNCTION));
     }
 
-    @Test // J34 Doomsday
-    void j34Doomsday() {
+    @Test
+    void doomsday() {
         equip(Moditems.Doomsday);
         level.setGameTime(10000);
         mobStats(0, 100);
@@ -204,8 +204,8 @@ class PassiveCharmsTest extends ModFixture {
         assertEquals(1 + 16 + 74 * 0.07f, dealt(), 1e-4);
     }
 
-    @Test // J35 Bloodweeper
-    void j35Bloodweeper() {
+    @Test
+    void bloodweeper() {
         equip(Moditems.Bloodweeper);
         tick(20);
         assertEquals(2, amp(player, MobEffects.ABSORPTION));
@@ -213,8 +213,8 @@ class PassiveCharmsTest extends ModFixture {
         assertEquals(600, player.getCooldowns().getRemainingTicks(Moditems.Bloodweeper.get()));
     }
 
-    @Test // J35 full health only; cooldown blocks a new shield
-    void j35BloodweeperRules() {
+    @Test // Full health only; cooldown blocks a new shield
+    void bloodweeperRules() {
         equip(Moditems.Bloodweeper);
         player.setHealth(19.5f);
         tick(20);
@@ -228,8 +228,8 @@ class PassiveCharmsTest extends ModFixture {
         assertTrue(player.hasEffect(MobEffects.ABSORPTION));
     }
 
-    @Test // J36 Master Sword
-    void j36MasterSword() {
+    @Test
+    void masterSword() {
         equip(Moditems.Master_Sword);
         mobStats(0, 1000);
         hit();
@@ -243,8 +243,8 @@ class PassiveCharmsTest extends ModFixture {
         assertEquals(0, amp(player, MobEffects.DAMAGE_BOOST));
     }
 
-    @Test // J37 Sparkforged Dagger
-    void j37SparkforgedDagger() {
+    @Test
+    void sparkforgedDagger() {
         equip(Moditems.Sparkforged_Dagger);
         level.setGameTime(10000);
         mobStats(0, 1000);
@@ -254,8 +254,8 @@ class PassiveCharmsTest extends ModFixture {
         assertTrue(level.getAllEntities().stream().anyMatch(e -> e instanceof LightningBolt b && b.isVisualOnly()));
     }
 
-    @Test // J37 bolt once per 20 ticks; the count keeps growing
-    void j37SparkforgedCooldown() {
+    @Test // Bolt once per 20 ticks; the count keeps growing
+    void sparkforgedCooldown() {
         equip(Moditems.Sparkforged_Dagger);
         level.setGameTime(10000);
         mobStats(0, 1000);
@@ -266,8 +266,8 @@ class PassiveCharmsTest extends ModFixture {
         assertEquals(37, dealt(), 1e-4);
     }
 
-    @Test // J38 Shadow Blade
-    void j38ShadowBlade() {
+    @Test
+    void shadowBlade() {
         equip(Moditems.Shadow_Blade);
         mobStats(0, 1000);
         hit();
@@ -281,8 +281,8 @@ class PassiveCharmsTest extends ModFixture {
         assertEquals(0.1, attr(Attributes.MOVEMENT_SPEED), 1e-6);
     }
 
-    @Test // J39 Axe of Torment
-    void j39AxeOfTorment() {
+    @Test
+    void axeOfTorment() {
         equip(Moditems.Axe_Of_Torment);
         attack(10);
         mobStats(20, 100);
@@ -291,8 +291,8 @@ class PassiveCharmsTest extends ModFixture {
         assertEquals(10, dealt(), 1e-3);
     }
 
-    @Test // J40 Fell the Mighty (strictly below half)
-    void j40FellTheMighty() {
+    @Test // Fell the Mighty (strictly below half)
+    void fellTheMighty() {
         equip(Moditems.Fell_The_Mighty);
         attack(10);
         mobStats(0, 100);

@@ -16,7 +16,7 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import org.junit.jupiter.api.Test;
 
-/** J100: English names, mods.toml and the Curios data match what the loaded mod registers and reads. */
+/** English names, mods.toml and the Curios data match what the loaded mod registers and reads. */
 class ResourcesTest extends ModFixture {
     /** The boots the mod reads from the "feet" slot type; every other item is read from "charm". */
     private static final Set<String> FEET = Set.of("boots_of_fortitude", "boots_of_resistance",

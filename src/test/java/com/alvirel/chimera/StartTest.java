@@ -22,14 +22,14 @@ import net.neoforged.neoforge.network.PacketDistributor;
 import org.junit.jupiter.api.Test;
 import standin.Host;
 
-/** J1-J8: loading, tab, server start, client, skill key, friendly fire, respawn, relog. */
+/** Loading, tab, server start, client, skill key, friendly fire, respawn, relog. */
 class StartTest extends ModFixture {
     private static long chimera(Registry<?> registry) {
         return registry.keySet().stream().filter(id -> id.getNamespace().equals("chimera")).count();
     }
 
     @Test
-    void j1Loading() {
+    void loading() {
         assertEquals(130, chimera(BuiltInRegistries.ITEM));
         assertEquals(8, chimera(BuiltInRegistries.MOB_EFFECT));
         assertEquals(4, chimera(BuiltInRegistries.DATA_COMPONENT_TYPE));
@@ -50,7 +50,7 @@ class StartTest extends ModFixture {
     }
 
     @Test
-    void j2CreativeTab() {
+    void creativeTab() {
         CreativeModeTab tab = BuiltInRegistries.CREATIVE_MODE_TAB.get(ResourceLocation.fromNamespaceAndPath("chimera", "chimera_tab"));
         assertTrue(tab.getIconItem().is(Moditems.Iron_Sword.get()));
         assertEquals("itemGroup.chimera_tab", tab.getDisplayName().getString());
@@ -62,14 +62,14 @@ class StartTest extends ModFixture {
     }
 
     @Test
-    void j3ServerStartLog() {
+    void serverStartLog() {
         int before = log().length();
         Host.startServer();
         assertTrue(log().substring(before).contains("HELLO from server starting"));
     }
 
     @Test
-    void j4Client() {
+    void client() {
         IConfigScreenFactory factory = Host.container().getCustomExtension(IConfigScreenFactory.class).orElseThrow();
         assertInstanceOf(ConfigurationScreen.class, factory.createScreen(Host.container(), null));
         assertTrue(log().contains("HELLO FROM CLIENT SETUP"));
@@ -77,7 +77,7 @@ class StartTest extends ModFixture {
     }
 
     @Test
-    void j5SkillKey() {
+    void skillKey() {
         assertEquals(List.of(ModKeyBindings.SKILL_KEY), Host.keyMappings());
         assertEquals(InputConstants.KEY_P, ModKeyBindings.SKILL_KEY.getKeyCode());
         equip(Moditems.Blood_Rage);
@@ -92,7 +92,7 @@ class StartTest extends ModFixture {
     }
 
     @Test
-    void j6FriendlyFire() {
+    void friendlyFire() {
         ServerPlayer other = Host.join(server, "Other");
         other.setPos(player.getX() - 1, player.getY(), player.getZ());
         equip(Moditems.Frost_Impact);
@@ -106,7 +106,7 @@ class StartTest extends ModFixture {
     }
 
     @Test
-    void j7RespawnFullHealth() {
+    void respawnFullHealth() {
         player.hurt(player.damageSources().generic(), 1000);
         assertTrue(player.isDeadOrDying());
         server.getPlayerList().respawn(player);
@@ -116,7 +116,7 @@ class StartTest extends ModFixture {
     }
 
     @Test
-    void j8RelogRestoresHealth() {
+    void relogRestoresHealth() {
         player.setHealth(7);
         server.getPlayerList().remove(player);
         player.setHealth(player.getMaxHealth());

@@ -7,7 +7,7 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import org.junit.jupiter.api.Test;
 import standin.Host;
 
-/** J9-J11: cooldown reduction, critical hits, lifesteal. */
+/** Cooldown reduction, critical hits, lifesteal. */
 class SumsTest extends ModFixture {
     private float cdr() { return Chimera.getCooldownReduction(player); }
 
@@ -25,9 +25,9 @@ class SumsTest extends ModFixture {
         return player.getHealth() - health;
     }
 
-    // J9 cooldown reduction
+    // Cooldown reduction
     @Test
-    void j9CooldownReductionScalesFamousBladeCooldown() {
+    void cooldownReductionScalesFamousBladeCooldown() {
         level.setGameTime(10000);
         equip(Moditems.Famous_Blade_Siming, Moditems.Glacial_Buckler);
         equipFeet(Moditems.Boots_Of_Tranquility);
@@ -37,7 +37,7 @@ class SumsTest extends ModFixture {
     }
 
     @Test
-    void j9SharesStacksConversionAndCap() {
+    void sharesStacksConversionAndCap() {
         assertEquals(0, cdr(), 1e-6);
         equip(Moditems.Tome_Of_Wisdom, Moditems.Tome_Of_Wisdom);
         assertEquals(0.2, cdr(), 1e-5);
@@ -52,16 +52,16 @@ class SumsTest extends ModFixture {
         assertEquals(0.9, cdr(), 1e-6);
     }
 
-    // J10 critical hits
+    // Critical hits
     @Test
-    void j10CritChanceAndEternityMultiplier() {
+    void critChanceAndEternityMultiplier() {
         equip(Moditems.Eternity_Blade, Moditems.Thunderclap_Brand);
         player.getRandom().setSeed(5000);
         assertEquals(20 - 1.86f, mobHealthAfter(false), 1e-4);
     }
 
     @Test
-    void j10RollsVanillaCritAndCap() {
+    void rollsVanillaCritAndCap() {
         assertEquals(19, mobHealthAfter(false), 1e-5);
         equip(Moditems.Eternity_Blade, Moditems.Thunderclap_Brand);
         player.getRandom().setSeed(0);
@@ -71,15 +71,15 @@ class SumsTest extends ModFixture {
         assertEquals(14.5f, mobHealthAfter(true), 1e-5);
     }
 
-    // J11 lifesteal
+    // Lifesteal
     @Test
-    void j11LifestealHealsShareOfDamage() {
+    void lifestealHealsShareOfDamage() {
         equip(Moditems.Vampiric_Scythe, Moditems.Bloodsoul);
         assertEquals(2, healedBy(5, false), 1e-4);
     }
 
     @Test
-    void j11HandOfJusticeBelowHalfHealth() {
+    void handOfJusticeBelowHalfHealth() {
         assertEquals(0, healedBy(5, true), 1e-6);
         equip(Moditems.Hand_Of_Justice);
         assertEquals(15 * 0.15f, healedBy(10, true), 1e-4);
