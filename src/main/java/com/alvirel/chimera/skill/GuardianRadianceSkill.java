@@ -6,6 +6,7 @@ import com.alvirel.chimera.item.Moditems;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.phys.AABB;
 
 public class GuardianRadianceSkill {
@@ -17,10 +18,15 @@ public class GuardianRadianceSkill {
      * CD: 75秒，未命中任何目标时只进入25%的冷却。
      */
     public static void activate(ServerPlayer player) {
-        if (Chimera.countCharmItems(player, Moditems.Guardian_Radiance.get()) == 0) {
+        activate(player, Moditems.Guardian_Radiance.get());
+    }
+
+    /** The same skill keyed on another charm: Crimson Shadow Radiance casts it through this. */
+    static void activate(ServerPlayer player, Item charm) {
+        if (Chimera.countCharmItems(player, charm) == 0) {
             return;
         }
-        if (player.getCooldowns().isOnCooldown(Moditems.Guardian_Radiance.get())) {
+        if (player.getCooldowns().isOnCooldown(charm)) {
             return;
         }
 
@@ -68,12 +74,12 @@ public class GuardianRadianceSkill {
 
         // 如果没有命中任何目标，只施加25%的冷却时间
         if (hitAny) {
-            player.getCooldowns().addCooldown(Moditems.Guardian_Radiance.get(), actualCooldown);
+            player.getCooldowns().addCooldown(charm, actualCooldown);
         } else {
             // 25% of the reduced cooldown, truncated. With no reduction, 1500 becomes 375 ticks
             // (18.75 seconds).
             int refundedCooldown = (int) (actualCooldown * 0.25F);
-            player.getCooldowns().addCooldown(Moditems.Guardian_Radiance.get(), refundedCooldown);
+            player.getCooldowns().addCooldown(charm, refundedCooldown);
         }
     }
 }
