@@ -6,7 +6,6 @@ import com.alvirel.chimera.item.Moditems;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.Zombie;
 import org.junit.jupiter.api.BeforeEach;
@@ -24,11 +23,6 @@ class DefenseCharmsTest extends ModFixture {
     }
 
     private void hurt() { mob.doHurtTarget(player); }
-
-
-    private double value(LivingEntity e, net.minecraft.core.Holder<net.minecraft.world.entity.ai.attributes.Attribute> a) {
-        return e.getAttributeValue(a);
-    }
 
     @Test
     void spikemail() {
@@ -151,11 +145,11 @@ class DefenseCharmsTest extends ModFixture {
         equip(Moditems.Ominous_Premonition);
         hurt();
         assertEquals(60, mob.getEffect(MobEffects.MOVEMENT_SLOWDOWN).getDuration());
-        assertEquals(2.4, value(mob, Attributes.ATTACK_SPEED), D);
+        assertEquals(2.4, mob.getAttributeValue(Attributes.ATTACK_SPEED), D);
         tick(59);
-        assertEquals(2.4, value(mob, Attributes.ATTACK_SPEED), D);
+        assertEquals(2.4, mob.getAttributeValue(Attributes.ATTACK_SPEED), D);
         tick(1);
-        assertEquals(4, value(mob, Attributes.ATTACK_SPEED), D);
+        assertEquals(4, mob.getAttributeValue(Attributes.ATTACK_SPEED), D);
     }
 
     @Test
@@ -163,12 +157,12 @@ class DefenseCharmsTest extends ModFixture {
         player.getAttribute(Attributes.ARMOR_TOUGHNESS).setBaseValue(10);
         equip(Moditems.Sirens_Cloak, Moditems.Sirens_Cloak);
         toNext(20);
-        assertEquals(3, value(player, Attributes.ARMOR), D);
+        assertEquals(3, attr(Attributes.ARMOR), D);
         assertEquals(84, player.getAbsorptionAmount(), D);
         player.removeEffect(MobEffects.ABSORPTION);
         player.getAttribute(Attributes.ARMOR_TOUGHNESS).setBaseValue(20);
         toNext(20);
-        assertEquals(6, value(player, Attributes.ARMOR), D);
+        assertEquals(6, attr(Attributes.ARMOR), D);
         assertEquals(0, player.getAbsorptionAmount(), D, "cooldown");
         tick(cooldown(Moditems.Sirens_Cloak));
         assertEquals(84, player.getAbsorptionAmount(), D);
@@ -183,12 +177,12 @@ class DefenseCharmsTest extends ModFixture {
         assertEquals(974, mob.getHealth(), D);
         assertEquals(974, near.getHealth(), D);
         assertEquals(1, mob.getEffect(MobEffects.MOVEMENT_SLOWDOWN).getAmplifier());
-        assertEquals(3.4, value(mob, Attributes.ATTACK_SPEED), D);
+        assertEquals(3.4, mob.getAttributeValue(Attributes.ATTACK_SPEED), D);
         assertEquals(32, cooldown(Moditems.Glacial_Buckler));
         hurt();
         assertEquals(974, mob.getHealth(), D);
         tick(40);
-        assertEquals(4, value(mob, Attributes.ATTACK_SPEED), D);
+        assertEquals(4, mob.getAttributeValue(Attributes.ATTACK_SPEED), D);
         mob.getAttribute(Attributes.ATTACK_DAMAGE).setBaseValue(1.4);
         hurt();
         assertEquals(974, mob.getHealth(), D, "a hit of 10% of health or less");
@@ -202,14 +196,14 @@ class DefenseCharmsTest extends ModFixture {
         hurt();
         assertEquals(1, player.getHealth(), D);
         assertEquals(4, player.getEffect(MobEffects.DAMAGE_RESISTANCE).getAmplifier());
-        assertEquals(0, value(player, Attributes.MOVEMENT_SPEED), D);
+        assertEquals(0, attr(Attributes.MOVEMENT_SPEED), D);
         assertEquals(2850, cooldown(Moditems.Sages_Sanctuary));
         assertEquals(0, dealt(), D);
         hurt();
         assertEquals(1, player.getHealth(), D);
         tick(40);
         assertEquals(151, player.getHealth(), D);
-        assertEquals(0.1, value(player, Attributes.MOVEMENT_SPEED), D);
+        assertEquals(0.1, attr(Attributes.MOVEMENT_SPEED), D);
         assertEquals(1, dealt(), D);
         player.setHealth(2);
         hurt();
@@ -221,13 +215,13 @@ class DefenseCharmsTest extends ModFixture {
         tough(player);
         equip(Moditems.Cuirass_Of_Savagery, Moditems.Cuirass_Of_Savagery);
         hurt();
-        assertEquals(0.101, value(player, Attributes.MOVEMENT_SPEED), 1e-6);
+        assertEquals(0.101, attr(Attributes.MOVEMENT_SPEED), 1e-6);
         assertEquals(1.02, dealt(), D);
         for (int i = 0; i < 11; i++) hurt();
-        assertEquals(0.11, value(player, Attributes.MOVEMENT_SPEED), 1e-6);
+        assertEquals(0.11, attr(Attributes.MOVEMENT_SPEED), 1e-6);
         assertEquals(1.2, dealt(), D);
         tick(60);
-        assertEquals(0.1, value(player, Attributes.MOVEMENT_SPEED), 1e-6);
+        assertEquals(0.1, attr(Attributes.MOVEMENT_SPEED), 1e-6);
         assertEquals(1, dealt(), D);
     }
 
